@@ -1,0 +1,79 @@
+package info.mirator.letmefocusit;
+
+import android.bluetooth.BluetoothServerSocket;
+import android.bluetooth.BluetoothSocket;
+import android.util.Log;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+final class BluetoothServerThread implements Runnable {
+
+
+    final ShareActivity activity;
+    private final BluetoothServerSocket serverSocket;
+
+
+    public BluetoothServerThread(final ShareActivity activity, BluetoothServerSocket serverSocket) {
+        this.activity = activity;
+        this.serverSocket = serverSocket;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            Log.d("BTServer", "Server thread started");
+            BluetoothSocket socket = serverSocket.accept(); //Block until we get another device
+            serverSocket.close();
+            activity.runOnUiThread(new ServerReceivingStatusUpdater(this));
+            Log.w("BTServer", "Receiving data...");
+
+            InputStream in = socket.getInputStream();
+            StringBuilder rawBuffer = new StringBuilder();
+            byte rawBuff;
+            Log.d("BTServer", "Reading...");
+            String rawReaded;
+
+            for (rawBuff = (byte) in.read(); rawBuff != (byte) -1; rawBuff = (byte) in.read()) {
+                rawReaded = new String(new byte[]{rawBuff});
+                rawBuffer.append(rawReaded);
+                Log.d("rawRead", rawReaded);
+            }
+
+            socket.close();
+            String received = rawBuffer.toString();
+            Log.d("RawData", "Raw received data: \"" + received + "\"");
+
+
+            JSONObject data = new JSONObject(received);
+            Subject subjectTemp = Subject.valueOf(data.getString("subject"));
+            String argument = data.getString("argument");
+            JSONArray flashcards = data.getJSONArray("flashcards");
+            JSONArray answers = data.getJSONArray("answers");
+
+            for (int i = 0; i < flashcards.length(); i++) {
+                String flashcardTemp = flashcards.getString(i);
+                String answerTemp = answers.getString(i);
+
+                activity.cardDatabase.addFlashcard(subjectTemp, argument, flashcardTemp, answerTemp);
+
+                Log.d("BTClient", "Ricevuta flashcard: {" + subjectTemp + ", " + argument + ", " + flashcardTemp + ", " + answerTemp + "}");
+            }
+
+            activity.runOnUiThread(new ServerDataDisplayer(this, flashcards, answers, argument));
+
+        } catch (IOException e) {
+            Log.e("BTServer", "Exception while connecting to device as a server");
+            e.printStackTrace();
+            activity.runOnUiThread(new ServerErrorStatusUpdater(this));
+        } catch (JSONException e) {
+            Log.e("BTServer", "Exception while parsing received data: " + e.getMessage());
+            activity.runOnUiThread(new ServerParseErrorStatusUpdater(this));
+        }
+    }
+
+}

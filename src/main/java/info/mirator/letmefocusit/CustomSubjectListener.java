@@ -1,0 +1,32 @@
+package info.mirator.letmefocusit;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.view.View;
+
+/**
+ * Click handler for the Custom button. It records the choice, then opens a
+ * SubjectSelectionFragment for Custom.
+ */
+final class CustomSubjectListener implements View.OnClickListener {
+    final MainFragment subjectFragment;
+
+    CustomSubjectListener(MainFragment fragment) {
+        subjectFragment = fragment;
+    }
+
+    public final void onClick(View view) {
+        Subject subject = Subject.Custom;
+        // The selection is recorded first, using the selection data and activity of the owning
+        // MainFragment.
+        SubjectSelectionHandler.onSubjectSelected(subject, subjectFragment.selectionData, subjectFragment.getActivity());
+        FragmentManager fragmentManager = subjectFragment.getFragmentManager();
+        android.support.v4.app.Fragment fragment = new SubjectSelectionFragment();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("subject", subject);
+        fragment.setArguments(bundle);
+        // The transaction is added to the back stack, so pressing Back undoes the switch.
+        fragmentManager.beginTransaction().replace(R.id.container, fragment).addToBackStack("subjectSelector").setCustomAnimations(0x10a0000, 0x10a0001).setTransition(4097).commit();
+    }
+}

@@ -1,0 +1,22 @@
+package info.mirator.letmefocusit;
+
+import android.content.DialogInterface;
+
+/* package */ final class DismissDialogListener2 implements DialogInterface.OnClickListener
+{
+    final MainActivity activity;
+
+    DismissDialogListener2( MainActivity activity )
+    {
+        this.activity = activity;
+    }
+
+    /**
+     * Closes the dialog whatever button was pressed.
+     */
+    @Override
+    public final void onClick( DialogInterface dialog, int which )
+    {
+        dialog.dismiss();
+    }
+}

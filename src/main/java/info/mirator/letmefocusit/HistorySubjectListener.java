@@ -1,0 +1,33 @@
+package info.mirator.letmefocusit;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.view.View;
+
+/**
+ * Click handler for the History button. It records the choice, then shows a
+ * SubjectSelectionFragment for History.
+ */
+final class HistorySubjectListener implements View.OnClickListener {
+    final MainFragment subjectFragment;
+
+    HistorySubjectListener(MainFragment fragment) {
+        subjectFragment = fragment;
+    }
+
+    public final void onClick(View view) {
+        Subject subject = Subject.History;
+        // The selection is recorded before any fragment change, using the owning MainFragment's
+        // data and activity.
+        SubjectSelectionHandler.onSubjectSelected(subject, subjectFragment.selectionData, subjectFragment.getActivity());
+        FragmentManager fragmentManager = subjectFragment.getFragmentManager();
+        android.support.v4.app.Fragment fragment = new SubjectSelectionFragment();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("subject", subject);
+        fragment.setArguments(bundle);
+        // The transaction is put on the back stack, so Back returns to the screen the user came
+        // from.
+        fragmentManager.beginTransaction().replace(R.id.container, fragment).addToBackStack("subjectSelector").setCustomAnimations(0x10a0000, 0x10a0001).setTransition(4097).commit();
+    }
+}

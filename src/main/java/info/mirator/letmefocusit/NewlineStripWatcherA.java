@@ -1,0 +1,31 @@
+package info.mirator.letmefocusit;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+final class NewlineStripWatcherA implements TextWatcher {
+    final AddCardListener owner;
+
+    NewlineStripWatcherA(AddCardListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void afterTextChanged(Editable s) {
+        int length = s.length();
+        while(length > 0) {
+            if(s.subSequence(length - 1, length).toString().equals("\n")) {
+                s.replace(length - 1, length, "");
+                AddCardListener.onNewlineEntered(owner,false);
+            }
+            length--;
+        }
+    }
+
+    @Override
+    public final void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
+
+    @Override
+    public final void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
+
+}

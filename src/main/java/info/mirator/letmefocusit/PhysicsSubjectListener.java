@@ -1,0 +1,33 @@
+package info.mirator.letmefocusit;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.view.View;
+
+/**
+ * Click handler for the Physics button. It records the choice, then replaces the container with a
+ * SubjectSelectionFragment that is told the subject.
+ */
+final class PhysicsSubjectListener implements View.OnClickListener {
+    final MainFragment subjectFragment;
+
+    PhysicsSubjectListener(MainFragment fragment) {
+        subjectFragment = fragment;
+    }
+
+    public final void onClick(View view) {
+        Subject subject = Subject.Physics;
+        // The selection is recorded before the fragment switch, using the owning MainFragment's
+        // selection data and activity.
+        SubjectSelectionHandler.onSubjectSelected(subject, subjectFragment.selectionData, subjectFragment.getActivity());
+        FragmentManager fragmentManager = subjectFragment.getFragmentManager();
+        android.support.v4.app.Fragment fragment = new SubjectSelectionFragment();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("subject", subject);
+        fragment.setArguments(bundle);
+        // Because of addToBackStack, Back pops this replacement and shows the previous contents of
+        // the container again.
+        fragmentManager.beginTransaction().replace(R.id.container, fragment).addToBackStack("subjectSelector").setCustomAnimations(0x10a0000, 0x10a0001).setTransition(4097).commit();
+    }
+}

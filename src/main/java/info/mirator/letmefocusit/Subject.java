@@ -1,0 +1,11 @@
+package info.mirator.letmefocusit;
+
+enum Subject {
+    Main,
+    Credits,
+    Maths,
+    English,
+    Physics,
+    History,
+    Custom
+}
