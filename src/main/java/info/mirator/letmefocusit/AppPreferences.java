@@ -45,6 +45,14 @@ class AppPreferences {
         return prefs.getBoolean("flashcardShowCaseHadBeenShownPartial", false);
     }
 
+    /**
+     * True while the card step of the flashcard tour is still due: the FAB step has been shown and
+     * the tour has not been completed.
+     */
+    public final boolean shouldShowCardShowcase() {
+        return isFlashcardShowCaseShown() && !prefs.getBoolean("flashcardShowCaseHadBeenShown", false);
+    }
+
     public final boolean isDsaFontToggle() {
         return prefs.getBoolean("DSAFontToggle", false);
     }

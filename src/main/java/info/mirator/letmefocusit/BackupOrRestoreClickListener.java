@@ -21,11 +21,11 @@ import android.content.DialogInterface;
 
         dialog.dismiss();
 
-        // An existing backup takes the access$2200 path. Without one, a fresh backup is written
+        // An existing backup asks whether to overwrite it. Without one, a fresh backup is written
         // instead.
         if ( backup.backupFile.exists() )
         {
-            MainActivity.access$2200( activity );
+            MainActivity.showBackupExistsDialog( activity );
         }
 
         else { new BackupTask( activity, activity ).execute(); }

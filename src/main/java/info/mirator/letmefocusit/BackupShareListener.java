@@ -15,9 +15,9 @@ import android.content.DialogInterface;
     public final void
     onClick( DialogInterface dialog, int which )
     {
-        // The dialog is closed before access$2400 runs on the task's activity.
+        // The dialog is closed before shareBackup runs on the task's activity.
         dialog.dismiss();
 
-        MainActivity.access$2400( task.activity );
+        MainActivity.shareBackup( task.activity );
     }
 }

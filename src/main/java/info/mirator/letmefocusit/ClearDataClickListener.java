@@ -18,7 +18,7 @@ import android.content.DialogInterface;
     @Override
     public final void onClick( DialogInterface dialog, int which )
     {
-        MainActivity.access$1600( activity );
+        MainActivity.showDefaultRestoreDialog( activity );
         dialog.dismiss();
     }
 }

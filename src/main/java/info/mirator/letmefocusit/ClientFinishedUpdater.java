@@ -14,7 +14,7 @@ final class ClientFinishedUpdater implements Runnable {
 
     @Override
     public final void run() {
-        this.thread.activity.showSharingCompleted(data);
+        ShareActivity.completeSharing(this.thread.activity, data);
     }
 
 }

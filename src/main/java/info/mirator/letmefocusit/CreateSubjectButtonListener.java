@@ -23,7 +23,7 @@ final class CreateSubjectButtonListener implements View.OnClickListener {
             this.layout.setError("Il nome dell'argomento non puo' essere vuoto.");
         } else {
             String newSubjectName = layout.getEditText().getText().toString().trim();
-            if (!outer.fragment.subjectStore.addArgument(outer.fragment.subject, newSubjectName)) {
+            if (!outer.fragment.subjectStore.createArgument(outer.fragment.subject, newSubjectName)) {
                 this.layout.setError("Argomento non valido o già presente!");
             } else {
                 //We need to update the argument list to include this new one

@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.view.View;
 
 /**
- * Click handler for the Custom button. It records the choice, then opens a
+ * Click handler for the Custom button. It applies the subject theme, then opens a
  * SubjectSelectionFragment for Custom.
  */
 final class CustomSubjectListener implements View.OnClickListener {
@@ -18,9 +18,9 @@ final class CustomSubjectListener implements View.OnClickListener {
 
     public final void onClick(View view) {
         Subject subject = Subject.Custom;
-        // The selection is recorded first, using the selection data and activity of the owning
+        // The action bar takes the subject theme first, using the action bar and activity of the owning
         // MainFragment.
-        SubjectSelectionHandler.onSubjectSelected(subject, subjectFragment.selectionData, subjectFragment.getActivity());
+        ThemeUtils.applyActionBarTheme(subject, subjectFragment.actionBar, subjectFragment.getActivity());
         FragmentManager fragmentManager = subjectFragment.getFragmentManager();
         android.support.v4.app.Fragment fragment = new SubjectSelectionFragment();
         Bundle bundle = new Bundle();

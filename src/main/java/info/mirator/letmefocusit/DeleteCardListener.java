@@ -21,11 +21,11 @@ final class DeleteCardListener implements DialogInterface.OnClickListener {
         Subject subject = activity.subject;
         String argument = activity.argument;
         String frontText = (String) activity.flashcards.get(index);
-        if (!database.argumentExists(subject, argument)) {
+        if (!database.hasArgument(subject, argument)) {
             throw new RuntimeException("Wrong subject-argument pair! [\"" + subject + "\" - \"" + argument + "\"]");
         }
         // Le flashcard protette non vengono rimosse dal database
-        if (!FlashcardDatabase.protectedCards.contains(frontText)) {
+        if (!FlashcardDatabase.defaultFronts.contains(frontText)) {
             SQLiteDatabase writableDatabase = database.getWritableDatabase();
             writableDatabase.delete(DatabaseUtils.sqlEscapeString(subject + "_" + argument), "front_text = ?", new String[]{frontText});
             writableDatabase.close();

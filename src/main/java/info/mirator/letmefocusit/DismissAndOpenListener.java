@@ -17,7 +17,7 @@ final class DismissAndOpenListener implements View.OnClickListener {
     public final void onClick(View v) {
         dialog.dismiss();
 
-        AppDialogs.goToMainActivity(context);
+        AppRater.goToMainActivity(context);
     }
 
 }

@@ -21,9 +21,9 @@ import android.view.View;
     @Override
     public final void onClick( View view )
     {
-        AppRater.access$1600( context );
+        AppRater.launchMarket( context );
 
-        // editor may be null. In that case access$1600 still runs and the dialog is still
+        // editor may be null. In that case launchMarket still runs and the dialog is still
         // dismissed.
         if ( editor != null )
         {

@@ -212,11 +212,7 @@ public class FlashcardActivity extends android.support.v7.a.s implements h
 
         PageChangeListener pageListener = new PageChangeListener();
         // Register the listener in the pager's list of page change listeners
-        if(pager.a == null)
-        {
-            pager.a = new ArrayList<>();
-        }
-        pager.a.add(pageListener);
+        pager.addOnPageChangeListener(pageListener);
 
         // Update buttons on loads
         updateNavigationButtons();

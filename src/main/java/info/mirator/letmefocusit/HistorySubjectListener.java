@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.view.View;
 
 /**
- * Click handler for the History button. It records the choice, then shows a
+ * Click handler for the History button. It applies the subject theme, then shows a
  * SubjectSelectionFragment for History.
  */
 final class HistorySubjectListener implements View.OnClickListener {
@@ -18,9 +18,9 @@ final class HistorySubjectListener implements View.OnClickListener {
 
     public final void onClick(View view) {
         Subject subject = Subject.History;
-        // The selection is recorded before any fragment change, using the owning MainFragment's
-        // data and activity.
-        SubjectSelectionHandler.onSubjectSelected(subject, subjectFragment.selectionData, subjectFragment.getActivity());
+        // The action bar takes the subject theme before any fragment change, using the owning MainFragment's
+        // action bar and activity.
+        ThemeUtils.applyActionBarTheme(subject, subjectFragment.actionBar, subjectFragment.getActivity());
         FragmentManager fragmentManager = subjectFragment.getFragmentManager();
         android.support.v4.app.Fragment fragment = new SubjectSelectionFragment();
         Bundle bundle = new Bundle();

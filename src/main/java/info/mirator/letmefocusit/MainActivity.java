@@ -58,12 +58,12 @@ public class MainActivity extends android.support.v7.a.s
     static void showBackupExistsDialog(MainActivity activity)
     {
         new android.support.v7.a.r(activity).a().a(R.string.dialog_backup_exists).a(android.R.string.yes,
-                new OverwriteBackupListener(activity)).b(android.R.string.no, new KeepBackupListener(activity)).c();
+                new ExportClickListener(activity)).b(android.R.string.no, new DismissDialogListener2(activity)).c();
     }
 
     static void shareBackup(MainActivity activity)
     {
-        File backupFile = new BackupHelper(activity).backupFile;
+        File backupFile = new DatabaseBackup(activity).backupFile;
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         // With no backup file present, nothing is shared and no feedback is given.
         if(backupFile.exists())

@@ -16,7 +16,7 @@ final class NewlineStripWatcherB implements TextWatcher {
         while(length > 0) {
             if(s.subSequence(length - 1, length).toString().equals("\n")) {
                 s.replace(length - 1, length, "");
-                AddCardListener.onNewlineEntered(owner,true);
+                AddCardListener.handleInputAction(owner,true);
             }
             length--;
         }

@@ -14,7 +14,7 @@ final class NextCardListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // The target page is one past the static currentIndex. No range check is made here.
-        FlashcardActivity.pager.setCurrentItem$2563266(FlashcardActivity.currentIndex + 1);
+        FlashcardActivity.pager.setCurrentItem(FlashcardActivity.currentIndex + 1);
     }
 
 }

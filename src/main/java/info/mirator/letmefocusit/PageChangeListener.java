@@ -16,7 +16,7 @@ package info.mirator.letmefocusit;
 
 		FlashcardActivity.displayedCardNumber = position + 1;
 
-		FlashcardActivity.cardCounterText.setText( String.valueOf( FlashcardActivity.displayedCardNumber ) );
+		FlashcardActivity.curCard.setText( String.valueOf( FlashcardActivity.displayedCardNumber ) );
 
 		FlashcardActivity.updateNavigationButtons();
 

@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.view.View;
 
 /**
- * Click handler for the Physics button. It records the choice, then replaces the container with a
+ * Click handler for the Physics button. It applies the subject theme, then replaces the container with a
  * SubjectSelectionFragment that is told the subject.
  */
 final class PhysicsSubjectListener implements View.OnClickListener {
@@ -18,9 +18,9 @@ final class PhysicsSubjectListener implements View.OnClickListener {
 
     public final void onClick(View view) {
         Subject subject = Subject.Physics;
-        // The selection is recorded before the fragment switch, using the owning MainFragment's
-        // selection data and activity.
-        SubjectSelectionHandler.onSubjectSelected(subject, subjectFragment.selectionData, subjectFragment.getActivity());
+        // The action bar takes the subject theme before the fragment switch, using the owning MainFragment's
+        // action bar and activity.
+        ThemeUtils.applyActionBarTheme(subject, subjectFragment.actionBar, subjectFragment.getActivity());
         FragmentManager fragmentManager = subjectFragment.getFragmentManager();
         android.support.v4.app.Fragment fragment = new SubjectSelectionFragment();
         Bundle bundle = new Bundle();

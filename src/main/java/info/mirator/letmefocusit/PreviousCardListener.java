@@ -13,7 +13,7 @@ final class PreviousCardListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // The target page is one before the static currentIndex. No range check is made here.
-        FlashcardActivity.pager.setCurrentItem$2563266(FlashcardActivity.currentIndex - 1);
+        FlashcardActivity.pager.setCurrentItem(FlashcardActivity.currentIndex - 1);
     }
 
 }

@@ -3,7 +3,7 @@ package info.mirator.letmefocusit;
 import org.json.JSONObject;
 
 /**
- * Runs ShareActivity.handleReceivedJson on whichever thread executes this Runnable.
+ * Runs ShareActivity.completeSharing on whichever thread executes this Runnable.
  */
 final class ShareJsonTask implements Runnable {
     final ShareActivity activity;
@@ -15,6 +15,6 @@ final class ShareJsonTask implements Runnable {
     }
 
     public final void run() {
-        ShareActivity.handleReceivedJson(activity, json);
+        ShareActivity.completeSharing(activity, json);
     }
 }

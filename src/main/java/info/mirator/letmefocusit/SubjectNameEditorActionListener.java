@@ -21,7 +21,7 @@ final class SubjectNameEditorActionListener implements TextView.OnEditorActionLi
     public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_DONE) {
             String newSubjectName = layout.getEditText().getText().toString().trim();
-            if (!outer.fragment.subjectStore.addArgument(outer.fragment.subject , newSubjectName)) {
+            if (!outer.fragment.subjectStore.createArgument(outer.fragment.subject , newSubjectName)) {
                 this.layout.setError("Argomento non valido o già presente!");
             } else {
                 //We need to update the argument list to include this new one

@@ -96,7 +96,7 @@ public final class SubjectSelectionFragment extends Fragment implements dq, com.
         } else
             refreshList();
 
-        if (!preferences.sharedPreferences.getBoolean("subjectShowCaseHadBeenShown", false)) {
+        if (!preferences.prefs.getBoolean("subjectShowCaseHadBeenShown", false)) {
             if (preferences.isSubjectShowCaseShown()) {
                 if (this.subjectList.getVisibility() == View.VISIBLE) {
                     showSubjectShowcase();
@@ -306,7 +306,7 @@ public final class SubjectSelectionFragment extends Fragment implements dq, com.
     public final void b() {
 
         if (showCaseShown) {
-            preferences.sharedPreferences.edit().putBoolean("subjectShowCaseHadBeenShown", true).apply();
+            preferences.prefs.edit().putBoolean("subjectShowCaseHadBeenShown", true).apply();
         }
 
     }
