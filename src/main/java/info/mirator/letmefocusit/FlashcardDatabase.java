@@ -218,7 +218,9 @@ class FlashcardDatabase extends SQLiteOpenHelper {
             }
             if (hasArguments) {
                 for (Object customArgument : customArguments) {
-                    database.insert(subject.toString(), null, (ContentValues) customArgument);
+                    // A name set aside before it became stock in this import already has its row.
+                    if (!isArgument(((ContentValues) customArgument).getAsString("argument_name")))
+                        database.insert(subject.toString(), null, (ContentValues) customArgument);
                 }
             }
         }

@@ -1,8 +1,12 @@
 package info.mirator.letmefocusit;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.preference.PreferenceManager;
 
+
+import com.a.a.a.ShowcaseView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -40,5 +44,22 @@ final class TestSupport {
                         .getBoolean("firstImport", true);
             }
         });
+    }
+
+    /** The tour overlay shown last over the activity, or null. */
+    static ShowcaseView showcase(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        for (int i = decor.getChildCount() - 1; i >= 0; i--) {
+            if (decor.getChildAt(i) instanceof ShowcaseView) return (ShowcaseView) decor.getChildAt(i);
+        }
+        return null;
+    }
+
+    /** Presses OK on every tour overlay until none is left. */
+    static void finishTours(Activity activity) {
+        for (ShowcaseView overlay = showcase(activity); overlay != null; overlay = showcase(activity)) {
+            overlay.okButton.performClick();
+        }
     }
 }
