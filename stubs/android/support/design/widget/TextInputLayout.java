@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 public class TextInputLayout extends LinearLayout {
     private EditText editText;
+    private CharSequence hint;
     private final TextView errorView;
 
     public TextInputLayout(Context context) {
@@ -33,14 +34,17 @@ public class TextInputLayout extends LinearLayout {
     public void addView(View child, int index, ViewGroup.LayoutParams params) {
         if (child instanceof EditText) {
             editText = (EditText) child;
+            if (hint != null) editText.setHint(hint);
             // The field stands above the error line.
             index = 0;
         }
         super.addView(child, index, params);
     }
 
+    /** The field's hint, kept for a field added later. */
     public void setHint(CharSequence hint) {
-        editText.setHint(hint);
+        this.hint = hint;
+        if (editText != null) editText.setHint(hint);
     }
 
     public EditText getEditText() {

@@ -60,13 +60,6 @@ public class MainScreenTest {
         assertFalse(shown instanceof ProgressDialog);
     }
 
-    private MainActivity startWithTourDone() {
-        prefs.edit().putBoolean("mainShowCaseHadBeenShown", true).apply();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestSupport.finishImport();
-        return activity;
-    }
-
     private static Fragment shown(MainActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.container);
     }
@@ -99,7 +92,7 @@ public class MainScreenTest {
 
     @Test
     public void eachSubjectButtonOpensItsTopicsAndBackReturns() {
-        MainActivity activity = startWithTourDone();
+        MainActivity activity = TestSupport.startMain();
         int[] buttons = {R.id.btnMaths, R.id.btnEnglish, R.id.btnPhysics, R.id.btnHistory, R.id.btnCustom};
         Subject[] subjects = {Subject.Maths, Subject.English, Subject.Physics, Subject.History, Subject.Custom};
         int[] titles = {R.string.maths, R.string.english, R.string.physics, R.string.history, R.string.custom};
@@ -185,7 +178,7 @@ public class MainScreenTest {
 
     @Test
     public void backOnMainScreenAsksForRatingFromSecondLaunchAfterADay() {
-        MainActivity activity = startWithTourDone();
+        MainActivity activity = TestSupport.startMain();
         SharedPreferences rater = activity.getSharedPreferences("apprater", 0);
         long day = 24L * 60 * 60 * 1000;
 
@@ -222,7 +215,7 @@ public class MainScreenTest {
 
     @Test
     public void neverOnTheRatingDialogStoresDontShowAgain() {
-        MainActivity activity = startWithTourDone();
+        MainActivity activity = TestSupport.startMain();
         activity.getSharedPreferences("apprater", 0).edit().putLong("launch_count", 5)
                 .putLong("date_firstlaunch", 1).commit();
         activity.onBackPressed();
