@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothServerSocket;
 import android.bluetooth.BluetoothSocket;
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -33,19 +34,17 @@ final class BluetoothServerThread implements Runnable {
             Log.w("BTServer", "Receiving data...");
 
             InputStream in = socket.getInputStream();
-            StringBuilder rawBuffer = new StringBuilder();
+            // Bytes are kept as they come and decoded once, so multi-byte characters stay whole.
+            ByteArrayOutputStream rawBuffer = new ByteArrayOutputStream();
             byte rawBuff;
             Log.d("BTServer", "Reading...");
-            String rawReaded;
 
             for (rawBuff = (byte) in.read(); rawBuff != (byte) -1; rawBuff = (byte) in.read()) {
-                rawReaded = new String(new byte[]{rawBuff});
-                rawBuffer.append(rawReaded);
-                Log.d("rawRead", rawReaded);
+                rawBuffer.write(rawBuff);
             }
 
             socket.close();
-            String received = rawBuffer.toString();
+            String received = rawBuffer.toString("UTF-8");
             Log.d("RawData", "Raw received data: \"" + received + "\"");
 
 

@@ -472,6 +472,8 @@ public class ShareActivity extends android.support.v7.a.s implements NfcAdapter.
             techLists = new String[][]{new String[]{NfcF.class.getName()}};
 
             updateNfcUi();
+            // With NFC already on nothing else registers the sender's NDEF callbacks.
+            if (nfcAdapter.isEnabled()) promptEnableNfc();
         }
     }
 
