@@ -5,7 +5,9 @@ package com.a.a.a;
 import android.app.Activity;
 import android.content.res.TypedArray;
 import android.graphics.Color;
-import android.graphics.drawable.GradientDrawable;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -19,6 +21,7 @@ public final class ShowcaseView extends RelativeLayout {
     public final c target;
     public final Button okButton;
     private final h listener;
+    private final Paint ring = new Paint();
 
     private ShowcaseView(Activity activity, c target, String title, String text, int style, h listener) {
         super(activity);
@@ -33,20 +36,10 @@ public final class ShowcaseView extends RelativeLayout {
         setBackgroundColor(backgroundColour);
         setClickable(true);
 
-        int[] overlayOrigin = new int[2];
-        int[] targetOrigin = new int[2];
-        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
-        content.getLocationInWindow(overlayOrigin);
-        target.a.getLocationInWindow(targetOrigin);
-        View mark = new View(activity);
-        GradientDrawable ring = new GradientDrawable();
-        ring.setShape(GradientDrawable.OVAL);
-        ring.setStroke(6, textColour);
-        mark.setBackground(ring);
-        LayoutParams markParams = new LayoutParams(Math.max(target.a.getWidth(), 1), Math.max(target.a.getHeight(), 1));
-        markParams.leftMargin = targetOrigin[0] - overlayOrigin[0];
-        markParams.topMargin = targetOrigin[1] - overlayOrigin[1];
-        addView(mark, markParams);
+        ring.setStyle(Paint.Style.STROKE);
+        ring.setStrokeWidth(6 * getResources().getDisplayMetrics().density);
+        ring.setColor(textColour);
+        ring.setAntiAlias(true);
 
         LinearLayout texts = new LinearLayout(activity);
         texts.setOrientation(LinearLayout.VERTICAL);
@@ -85,6 +78,21 @@ public final class ShowcaseView extends RelativeLayout {
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         if (listener != null) listener.c();
         return overlay;
+    }
+
+    /** Marks the target with a frame, wherever it has been laid out. */
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        int[] own = new int[2];
+        int[] at = new int[2];
+        getLocationInWindow(own);
+        target.a.getLocationInWindow(at);
+        float pad = ring.getStrokeWidth();
+        float left = at[0] - own[0] - pad;
+        float top = at[1] - own[1] - pad;
+        canvas.drawRoundRect(new RectF(left, top, left + target.a.getWidth() + 2 * pad, top + target.a.getHeight() + 2 * pad),
+                4 * pad, 4 * pad, ring);
+        super.dispatchDraw(canvas);
     }
 
     public void setButtonPosition(RelativeLayout.LayoutParams params) {
