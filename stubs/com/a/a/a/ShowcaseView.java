@@ -21,7 +21,7 @@ public final class ShowcaseView extends RelativeLayout {
     public final c target;
     public final Button okButton;
     private final h listener;
-    private final Paint ring = new Paint();
+    private final Paint frame = new Paint();
 
     private ShowcaseView(Activity activity, c target, String title, String text, int style, h listener) {
         super(activity);
@@ -36,10 +36,10 @@ public final class ShowcaseView extends RelativeLayout {
         setBackgroundColor(backgroundColour);
         setClickable(true);
 
-        ring.setStyle(Paint.Style.STROKE);
-        ring.setStrokeWidth(6 * getResources().getDisplayMetrics().density);
-        ring.setColor(textColour);
-        ring.setAntiAlias(true);
+        frame.setStyle(Paint.Style.STROKE);
+        frame.setStrokeWidth(6 * getResources().getDisplayMetrics().density);
+        frame.setColor(textColour);
+        frame.setAntiAlias(true);
 
         LinearLayout texts = new LinearLayout(activity);
         texts.setOrientation(LinearLayout.VERTICAL);
@@ -87,11 +87,11 @@ public final class ShowcaseView extends RelativeLayout {
         int[] at = new int[2];
         getLocationInWindow(own);
         target.a.getLocationInWindow(at);
-        float pad = ring.getStrokeWidth();
+        float pad = frame.getStrokeWidth();
         float left = at[0] - own[0] - pad;
         float top = at[1] - own[1] - pad;
         canvas.drawRoundRect(new RectF(left, top, left + target.a.getWidth() + 2 * pad, top + target.a.getHeight() + 2 * pad),
-                4 * pad, 4 * pad, ring);
+                4 * pad, 4 * pad, frame);
         super.dispatchDraw(canvas);
     }
 

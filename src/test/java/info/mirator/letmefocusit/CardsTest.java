@@ -291,22 +291,25 @@ public class CardsTest {
         return shadowOf(activity).getOptionsMenu();
     }
 
+    /** Menu "Elimina" on the card shown, then "Sì". */
+    private static void deleteShownCard(FlashcardActivity activity) {
+        menu(activity).performIdentifierAction(R.id.action_delete, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
     @Test
     public void deleteUserCardLeavesPagerCountersAndDatabase() {
         FlashcardActivity activity = openUserTopic("H2O", "acqua", "NaCl", "sale");
         FlashcardActivity.pager.setCurrentItem(1);
         idle();
-        menu(activity).performIdentifierAction(R.id.action_delete, 0);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        deleteShownCard(activity);
         assertEquals(Arrays.asList("H2O"), new FlashcardDatabase(activity).getFlashcards(Subject.Custom, "Mio").getStringArrayList("flashcards"));
         assertEquals(1, FlashcardActivity.pager.getAdapter().getCount());
         assertEquals("1", text(activity, R.id.totCard));
         assertButtons(activity, false, false, false, false);
 
-        menu(activity).performIdentifierAction(R.id.action_delete, 0);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        deleteShownCard(activity);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.noContentText).getVisibility());
         assertEquals("0", text(activity, R.id.curCard));
         assertEquals("0", text(activity, R.id.totCard));
