@@ -46,6 +46,10 @@ final class BluetoothClientThread implements Runnable {
             }
         } catch (IOException e) {
             Log.e("BTClient", "Exception on client connection thread: " + e.getMessage());
+            try {
+                socket.close();
+            } catch (IOException ignored) {
+            }
             activity.runOnUiThread(new ClientErrorStatusUpdater(this));
         }
     }

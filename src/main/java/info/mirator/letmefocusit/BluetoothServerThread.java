@@ -26,9 +26,10 @@ final class BluetoothServerThread implements Runnable {
 
     @Override
     public final void run() {
+        BluetoothSocket socket = null;
         try {
             Log.d("BTServer", "Server thread started");
-            BluetoothSocket socket = serverSocket.accept(); //Block until we get another device
+            socket = serverSocket.accept(); //Block until we get another device
             serverSocket.close();
             activity.runOnUiThread(new ServerReceivingStatusUpdater(this));
             Log.w("BTServer", "Receiving data...");
@@ -68,8 +69,13 @@ final class BluetoothServerThread implements Runnable {
         } catch (IOException e) {
             Log.e("BTServer", "Exception while connecting to device as a server");
             e.printStackTrace();
+            try {
+                serverSocket.close();
+                if (socket != null) socket.close();
+            } catch (IOException ignored) {
+            }
             activity.runOnUiThread(new ServerErrorStatusUpdater(this));
-        } catch (JSONException e) {
+        } catch (JSONException | IllegalArgumentException e) {
             Log.e("BTServer", "Exception while parsing received data: " + e.getMessage());
             activity.runOnUiThread(new ServerParseErrorStatusUpdater(this));
         }

@@ -27,6 +27,6 @@ final class CustomSubjectListener implements View.OnClickListener {
         bundle.putSerializable("subject", subject);
         fragment.setArguments(bundle);
         // The transaction is added to the back stack, so pressing Back undoes the switch.
-        fragmentManager.beginTransaction().replace(R.id.container, fragment).addToBackStack("subjectSelector").setCustomAnimations(0x10a0000, 0x10a0001).setTransition(4097).commit();
+        fragmentManager.beginTransaction().setCustomAnimations(0x10a0000, 0x10a0001).replace(R.id.container, fragment).addToBackStack("subjectSelector").setTransition(4097).commit();
     }
 }

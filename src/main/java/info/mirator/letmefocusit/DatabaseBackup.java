@@ -31,20 +31,19 @@ class DatabaseBackup {
      * overwritten, not appended to.
      */
     private static void copyFile(File source, File destination) throws IOException {
-        InputStream inputStream = new FileInputStream(source);
-        OutputStream outputStream = new FileOutputStream(destination);
-        byte buffer[] = new byte[1024];
-        do {
-            int read = inputStream.read(buffer);
-            if (read > 0) {
-                outputStream.write(buffer, 0, read);
-            } else {
-                outputStream.flush();
-                outputStream.close();
-                inputStream.close();
-                return;
-            }
-        } while (true);
+        try (InputStream inputStream = new FileInputStream(source);
+             OutputStream outputStream = new FileOutputStream(destination)) {
+            byte buffer[] = new byte[1024];
+            do {
+                int read = inputStream.read(buffer);
+                if (read > 0) {
+                    outputStream.write(buffer, 0, read);
+                } else {
+                    outputStream.flush();
+                    return;
+                }
+            } while (true);
+        }
     }
 
     /**

@@ -36,9 +36,9 @@ import android.view.View;
 						  
 		// Back returns to the subject grid through the "subjectSelector" back stack entry.
 		fm.beginTransaction()
+		  .setCustomAnimations( android.R.anim.fade_in, android.R.anim.fade_out )
 		  .replace( R.id.container, f )
 		  .addToBackStack( "subjectSelector" )
-		  .setCustomAnimations( android.R.anim.fade_in, android.R.anim.fade_out )
 		  .setTransition( FragmentTransaction.TRANSIT_FRAGMENT_OPEN )
 		  .commit();
 	}

@@ -226,6 +226,9 @@ public class FlashcardActivity extends android.support.v7.a.s implements h
         // pager is static and can still hold a view from an earlier instance. Clearing it makes
         // later null checks mean that this instance built no pager.
         pager = null;
+        // Static state carries over between instances, so it is reset to the first card before
+        // setupPager sets the buttons from it.
+        currentIndex = 0;
 
         preferences = new AppPreferences(this);
 
@@ -312,9 +315,6 @@ public class FlashcardActivity extends android.support.v7.a.s implements h
         {
             setupFabClick();
         }
-
-        // Static state carries over between instances, so it is reset to the first card.
-        currentIndex = 0;
 
         if(flashcards.size() == 0)
             displayedCardNumber = 0;

@@ -33,7 +33,7 @@ public final class FlashcardFragment extends Fragment implements TextToSpeech.On
    private String             argument          = null;
    /**
     * True means the front (TermFragment) is not on the child stack, so the next flipCard adds it.
-    * onCreateView adds the front itself and leaves this false.
+    * onCreateView adds the front itself and leaves this false, or reads it from kept children.
     */
    public boolean            showFront         = true;
    private String             flashcard         = null;
@@ -177,29 +177,39 @@ public final class FlashcardFragment extends Fragment implements TextToSpeech.On
 		// The FAB is the activity's static one. flipCard uses it, so it has to be set here first.
 		fab        = FlashcardActivity.fab;
 
-		Fragment answerFragment = new AnswerFragment();
-		Bundle   args           = new Bundle();
-		args.putString( "answer", answer );
-		answerFragment.setArguments( args );
+		// Child fragments kept or restored from an earlier view are already stacked, and the flip
+		// state follows whether the front is still the one on top.
+		Fragment shownFragment = getChildFragmentManager().findFragmentById( R.id.container );
+		if ( shownFragment != null )
+		{
+			showFront = !( shownFragment instanceof TermFragment );
+		}
+		else
+		{
+			Fragment answerFragment = new AnswerFragment();
+			Bundle   args           = new Bundle();
+			args.putString( "answer", answer );
+			answerFragment.setArguments( args );
 
-		// The answer is added first, so the front, added second to the same container, comes after
-		// it in the child order.
-		getChildFragmentManager().beginTransaction()
-		                         .add( R.id.container, answerFragment )
-		                         .commit();
+			// The answer is added first, so the front, added second to the same container, comes after
+			// it in the child order.
+			getChildFragmentManager().beginTransaction()
+			                         .add( R.id.container, answerFragment )
+			                         .commit();
 
-		Fragment frontFragment = new TermFragment();
-		args = new Bundle();
-		args.putString( "flashcard", flashcard );
-		frontFragment.setArguments( args );
+			Fragment frontFragment = new TermFragment();
+			args = new Bundle();
+			args.putString( "flashcard", flashcard );
+			frontFragment.setArguments( args );
 
-		// The tag "front" is how flipCard finds this fragment again to remove it.
-		getChildFragmentManager().beginTransaction()
-		                         .add( R.id.container, frontFragment, "front" )
-		                         .addToBackStack( "front" )
-		                         .commit();
-		// The front is now showing, so the next flipCard removes it.
-		showFront = false;
+			// The tag "front" is how flipCard finds this fragment again to remove it.
+			getChildFragmentManager().beginTransaction()
+			                         .add( R.id.container, frontFragment, "front" )
+			                         .addToBackStack( "front" )
+			                         .commit();
+			// The front is now showing, so the next flipCard removes it.
+			showFront = false;
+		}
 
 		// Only the first fragment creates the engine and receives onInit. The application context
 		// keeps the static engine from holding one activity.

@@ -28,6 +28,6 @@ final class HistorySubjectListener implements View.OnClickListener {
         fragment.setArguments(bundle);
         // The transaction is put on the back stack, so Back returns to the screen the user came
         // from.
-        fragmentManager.beginTransaction().replace(R.id.container, fragment).addToBackStack("subjectSelector").setCustomAnimations(0x10a0000, 0x10a0001).setTransition(4097).commit();
+        fragmentManager.beginTransaction().setCustomAnimations(0x10a0000, 0x10a0001).replace(R.id.container, fragment).addToBackStack("subjectSelector").setTransition(4097).commit();
     }
 }

@@ -170,9 +170,8 @@ public class MainActivity extends android.support.v7.a.s
                 // break falls through to super, and its result is returned.
                 break;
             case R.id.action_credits:
-                getSupportFragmentManager().beginTransaction().replace(
-                        R.id.container, new CreditsFragment()).addToBackStack("credits")
-                        .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).commit();
+                getSupportFragmentManager().beginTransaction().setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
+                        .replace(R.id.container, new CreditsFragment()).addToBackStack("credits").setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).commit();
                 return true;
             case R.id.flashcard_receive:
                 Intent receiveIntent = new Intent(this, ShareActivity.class);

@@ -37,9 +37,9 @@ import android.view.View;
 						  
 		// The back stack entry "subjectSelector" lets Back return to the subject grid.
 		fm.beginTransaction()
+		  .setCustomAnimations( android.R.anim.fade_in, android.R.anim.fade_out )
 		  .replace( R.id.container, f )
 		  .addToBackStack( "subjectSelector" )
-		  .setCustomAnimations( android.R.anim.fade_in, android.R.anim.fade_out )
 		  .setTransition( FragmentTransaction.TRANSIT_FRAGMENT_OPEN )
 		  .commit();
 	}

@@ -28,6 +28,6 @@ final class PhysicsSubjectListener implements View.OnClickListener {
         fragment.setArguments(bundle);
         // Because of addToBackStack, Back pops this replacement and shows the previous contents of
         // the container again.
-        fragmentManager.beginTransaction().replace(R.id.container, fragment).addToBackStack("subjectSelector").setCustomAnimations(0x10a0000, 0x10a0001).setTransition(4097).commit();
+        fragmentManager.beginTransaction().setCustomAnimations(0x10a0000, 0x10a0001).replace(R.id.container, fragment).addToBackStack("subjectSelector").setTransition(4097).commit();
     }
 }

@@ -323,6 +323,9 @@ public class ShareActivity extends android.support.v7.a.s implements NfcAdapter.
                     // Avvia il thread di ascolto per un client
                     if (serverThread == null || !serverThread.isAlive()) {
                         serverThread = new Thread(new BluetoothServerThread(this, serverSocket));
+                    } else {
+                        // The running thread keeps listening on its own socket.
+                        serverSocket.close();
                     }
                     if (serverThread.getState() == Thread.State.NEW) {
                         Log.w("BTServer", "Starting server thread");
@@ -450,7 +453,9 @@ public class ShareActivity extends android.support.v7.a.s implements NfcAdapter.
         if (!nfcAvailable) {
             statusText.setText(R.string.nfc_not_available);
             setupBluetoothUi();
-            startBluetoothSession();
+            if (btAvailable) {
+                startBluetoothSession();
+            }
             // L'NFC è disponibile
         } else {
             nfcAdapter = adapter;
@@ -486,6 +491,9 @@ public class ShareActivity extends android.support.v7.a.s implements NfcAdapter.
 
     @Override
     public void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         if (bluetoothAdapter != null) {
             // Interrompe i thread
             if (serverThread != null && serverThread.isAlive()) {
@@ -547,7 +555,7 @@ public class ShareActivity extends android.support.v7.a.s implements NfcAdapter.
                     cardDatabase.addFlashcard(subject, argument, f, a);
                 }
                 showSharingCompleted(front, answ, argument);
-            } catch (JSONException e) {
+            } catch (JSONException | IllegalArgumentException e) {
                 Log.e("NFCRec", "Exception while parsing NFC payload: " + e.getMessage());
                 new android.support.v7.a.r(this).a(R.string.share_receiving_error)
                         .b(R.string.go_back, new DismissDialogListener3(this)).c();
@@ -599,7 +607,6 @@ public class ShareActivity extends android.support.v7.a.s implements NfcAdapter.
                 nfcMenu.setEnabled(false);
             }
         }
-        invalidateOptionsMenu();
         return super.onPrepareOptionsMenu(menu);
     }
 

@@ -126,6 +126,13 @@ public class CardsTest {
         click(activity, R.id.firstBtn);
         assertEquals("1", text(activity, R.id.curCard));
         assertButtons(activity, false, false, true, true);
+
+        // Leaving from the last card, the next topic still opens on its first card.
+        click(activity, R.id.lastBtn);
+        activity.onBackPressed();
+        activity = openTopic(R.id.btnEnglish, "Colori");
+        assertEquals("1", text(activity, R.id.curCard));
+        assertButtons(activity, false, false, true, true);
     }
 
     @Test
@@ -159,6 +166,14 @@ public class CardsTest {
         assertEquals(0f, fabOffset(), 0f);
         FlashcardActivity.pager.setCurrentItem(0);
         idle();
+        assertTrue(fabOffset() > 0);
+        // From the last page the first one is rebuilt from its saved state, still on its back.
+        FlashcardActivity.pager.setCurrentItem(2, false);
+        idle();
+        FlashcardActivity.pager.setCurrentItem(0, false);
+        idle();
+        assertEquals(1, card(0).getChildFragmentManager().getFragments().size());
+        assertTrue(side(0) instanceof AnswerFragment);
         assertTrue(fabOffset() > 0);
 
         side(0).getView().performClick();

@@ -307,4 +307,13 @@ public class ShareTest {
         assertEquals(activity.getString(R.string.nfc_disabled), status(activity));
         assertNotNull(shadowOf(activity).getNextStartedActivityForResult());
     }
+
+    @Test
+    public void withoutNfcAndBluetoothTheScreenOpensOnTheBluetoothText() {
+        ShadowNfcAdapter.setNfcHardwareExists(false);
+        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, false);
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        ShareActivity activity = sender("H2O", "acqua").get();
+        assertEquals(activity.getString(R.string.bt_send_info), status(activity));
+    }
 }
