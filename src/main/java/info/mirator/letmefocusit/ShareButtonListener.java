@@ -12,7 +12,10 @@ final class ShareButtonListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        activity.startBluetoothSession();
+        // A device without Bluetooth has no adapter to start a session on.
+        if (activity.bluetoothAdapter != null) {
+            activity.startBluetoothSession();
+        }
     }
 
 }

@@ -315,5 +315,7 @@ public class ShareTest {
         ShadowBluetoothAdapter.setIsBluetoothSupported(false);
         ShareActivity activity = sender("H2O", "acqua").get();
         assertEquals(activity.getString(R.string.bt_send_info), status(activity));
+        activity.shareImage.performClick();
+        assertEquals(activity.getString(R.string.bt_send_info), status(activity));
     }
 }
