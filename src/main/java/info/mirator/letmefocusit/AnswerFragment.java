@@ -3,6 +3,7 @@ package info.mirator.letmefocusit;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,7 +40,7 @@ public final class AnswerFragment extends Fragment {
         ImageView background = (ImageView) rootView.findViewById(R.id.background);
         // Only the answer side sets the card_back image; the term side keeps the layout's own
         // background.
-        background.setBackground(android.support.v4.b.a.getDrawable(getActivity(), R.drawable.card_back));
+        background.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.card_back));
 
         AppPreferences appPrefs = new AppPreferences(getActivity());
         if (appPrefs.isDsaFontToggle()) {

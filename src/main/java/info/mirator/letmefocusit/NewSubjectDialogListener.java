@@ -1,6 +1,7 @@
 package info.mirator.letmefocusit;
 
 import android.support.design.widget.TextInputLayout;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.LinearLayout;
@@ -29,7 +30,7 @@ final class NewSubjectDialogListener implements View.OnClickListener {
         final android.support.v7.widget.w editText = new android.support.v7.widget.w
                 (this.fragment.getContext());
 
-        int textColor = android.support.v4.b.a.getColor(this.fragment.getActivity(), R.color.black);
+        int textColor = ContextCompat.getColor(this.fragment.getActivity(), R.color.black);
 
         editText.setTextColor(textColor);
         editText.setSingleLine();

@@ -1,6 +1,8 @@
 package info.mirator.letmefocusit;
 
-/* package */ final class PageChangeListener extends android.support.v4.view.cv
+import android.support.v4.view.ViewPager;
+
+/* package */ final class PageChangeListener extends ViewPager.SimpleOnPageChangeListener
 {
 
 	/**
@@ -9,7 +11,7 @@ package info.mirator.letmefocusit;
 	 */
 	@Override
 	public final void
-	a( final int position )
+	onPageSelected( final int position )
 	{
 		// The displayed number is one-based, so position 0 shows "1".
 		FlashcardActivity.currentIndex = position;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.dq;
 import android.view.ContextMenu;
@@ -200,7 +201,7 @@ public final class SubjectSelectionFragment extends Fragment implements dq, com.
             searchView.setOnQueryTextListener(this);
             searchView.setSubmitButtonEnabled(false);
             EditText searchTextView = (EditText) searchView.findViewById(R.id.search_src_text);
-            searchTextView.setHintTextColor(android.support.v4.b.a.getColor(this.getActivity(), R.color.lightgray));
+            searchTextView.setHintTextColor(ContextCompat.getColor(this.getActivity(), R.color.lightgray));
         }
     }
 

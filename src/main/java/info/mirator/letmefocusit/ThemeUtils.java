@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
+import android.support.v4.content.ContextCompat;
 import android.view.Display;
 import android.view.Window;
 import android.view.WindowManager;
@@ -76,7 +77,7 @@ final class ThemeUtils {
                 // Main uses the app name as title and makes a different sequence of action bar
                 // calls than every other case.
                 activity.setTheme(R.style.AppTheme);
-                actionBar.a(new ColorDrawable(android.support.v4.b.a.getColor(activity, R.color.red)));
+                actionBar.a(new ColorDrawable(ContextCompat.getColor(activity, R.color.red)));
                 actionBar.b(false);
                 actionBar.a();
                 actionBar.b();
@@ -88,7 +89,7 @@ final class ThemeUtils {
             // string.
             case Credits: {
                 activity.setTheme(R.style.AppTheme);
-                actionBar.a(new ColorDrawable(android.support.v4.b.a.getColor(activity, R.color.red)));
+                actionBar.a(new ColorDrawable(ContextCompat.getColor(activity, R.color.red)));
                 actionBar.a(false);
                 actionBar.b(true);
                 actionBar.a(R.string.title_Credits);
@@ -96,7 +97,7 @@ final class ThemeUtils {
             }
             case Maths: {
                 activity.setTheme(R.style.MathsTheme);
-                actionBar.a(new ColorDrawable(android.support.v4.b.a.getColor(activity, R.color.blue)));
+                actionBar.a(new ColorDrawable(ContextCompat.getColor(activity, R.color.blue)));
                 actionBar.a(false);
                 actionBar.b(true);
                 actionBar.a(activity.getString(R.string.maths));
@@ -104,7 +105,7 @@ final class ThemeUtils {
             }
             case English: {
                 activity.setTheme(R.style.EnglishTheme);
-                actionBar.a(new ColorDrawable(android.support.v4.b.a.getColor(activity, R.color.orange)));
+                actionBar.a(new ColorDrawable(ContextCompat.getColor(activity, R.color.orange)));
                 actionBar.a(false);
                 actionBar.b(true);
                 actionBar.a(activity.getString(R.string.english));
@@ -112,7 +113,7 @@ final class ThemeUtils {
             }
             case Physics: {
                 activity.setTheme(R.style.PhysicsTheme);
-                actionBar.a(new ColorDrawable(android.support.v4.b.a.getColor(activity, R.color.purple)));
+                actionBar.a(new ColorDrawable(ContextCompat.getColor(activity, R.color.purple)));
                 actionBar.a(false);
                 actionBar.b(true);
                 actionBar.a(activity.getString(R.string.physics));
@@ -120,7 +121,7 @@ final class ThemeUtils {
             }
             case History: {
                 activity.setTheme(R.style.HistoryTheme);
-                actionBar.a(new ColorDrawable(android.support.v4.b.a.getColor(activity, R.color.green)));
+                actionBar.a(new ColorDrawable(ContextCompat.getColor(activity, R.color.green)));
                 actionBar.a(false);
                 actionBar.b(true);
                 actionBar.a(activity.getString(R.string.history));
@@ -130,7 +131,7 @@ final class ThemeUtils {
             // Main.
             case Custom: {
                 activity.setTheme(R.style.CustomTheme);
-                actionBar.a(new ColorDrawable(android.support.v4.b.a.getColor(activity, R.color.dimred)));
+                actionBar.a(new ColorDrawable(ContextCompat.getColor(activity, R.color.dimred)));
                 actionBar.a(false);
                 actionBar.b(true);
                 actionBar.a(activity.getString(R.string.custom));
@@ -153,38 +154,38 @@ final class ThemeUtils {
             // Both bars always get the same dark shade of the subject colour.
             switch (subject) {
                 case Main: {
-                    window.setNavigationBarColor(android.support.v4.b.a.getColor(activity, R.color.darkred));
-                    window.setStatusBarColor(android.support.v4.b.a.getColor(activity, R.color.darkred));
+                    window.setNavigationBarColor(ContextCompat.getColor(activity, R.color.darkred));
+                    window.setStatusBarColor(ContextCompat.getColor(activity, R.color.darkred));
                     break;
                 }
                 case Credits: {
-                    window.setNavigationBarColor(android.support.v4.b.a.getColor(activity, R.color.darkred));
-                    window.setStatusBarColor(android.support.v4.b.a.getColor(activity, R.color.darkred));
+                    window.setNavigationBarColor(ContextCompat.getColor(activity, R.color.darkred));
+                    window.setStatusBarColor(ContextCompat.getColor(activity, R.color.darkred));
                     break;
                 }
                 case Maths: {
-                    window.setNavigationBarColor(android.support.v4.b.a.getColor(activity, R.color.darkblue));
-                    window.setStatusBarColor(android.support.v4.b.a.getColor(activity, R.color.darkblue));
+                    window.setNavigationBarColor(ContextCompat.getColor(activity, R.color.darkblue));
+                    window.setStatusBarColor(ContextCompat.getColor(activity, R.color.darkblue));
                     break;
                 }
                 case English: {
-                    window.setNavigationBarColor(android.support.v4.b.a.getColor(activity, R.color.darkorange));
-                    window.setStatusBarColor(android.support.v4.b.a.getColor(activity, R.color.darkorange));
+                    window.setNavigationBarColor(ContextCompat.getColor(activity, R.color.darkorange));
+                    window.setStatusBarColor(ContextCompat.getColor(activity, R.color.darkorange));
                     break;
                 }
                 case Physics: {
-                    window.setNavigationBarColor(android.support.v4.b.a.getColor(activity, R.color.darkpurple));
-                    window.setStatusBarColor(android.support.v4.b.a.getColor(activity, R.color.darkpurple));
+                    window.setNavigationBarColor(ContextCompat.getColor(activity, R.color.darkpurple));
+                    window.setStatusBarColor(ContextCompat.getColor(activity, R.color.darkpurple));
                     break;
                 }
                 case History: {
-                    window.setNavigationBarColor(android.support.v4.b.a.getColor(activity, R.color.darkgreen));
-                    window.setStatusBarColor(android.support.v4.b.a.getColor(activity, R.color.darkgreen));
+                    window.setNavigationBarColor(ContextCompat.getColor(activity, R.color.darkgreen));
+                    window.setStatusBarColor(ContextCompat.getColor(activity, R.color.darkgreen));
                     break;
                 }
                 case Custom: {
-                    window.setNavigationBarColor(android.support.v4.b.a.getColor(activity, R.color.darkred));
-                    window.setStatusBarColor(android.support.v4.b.a.getColor(activity, R.color.darkred));
+                    window.setNavigationBarColor(ContextCompat.getColor(activity, R.color.darkred));
+                    window.setStatusBarColor(ContextCompat.getColor(activity, R.color.darkred));
                     break;
                 }
             }
@@ -202,51 +203,51 @@ final class ThemeUtils {
             // The normal state uses the dark shade, the pressed state the light one, and the
             // ripple matches normal. Credits has no case and keeps the button's current colours.
             case Main: {
-                fab.setColorNormal(android.support.v4.b.a.getColor(activity, R.color.darkred));
-                fab.setColorPressed(android.support.v4.b.a.getColor(activity, R.color.red));
+                fab.setColorNormal(ContextCompat.getColor(activity, R.color.darkred));
+                fab.setColorPressed(ContextCompat.getColor(activity, R.color.red));
                 // The ripple colour is set only on API 21 and later.
                 if (Build.VERSION.SDK_INT >= 21) { // Build.VERSION_CODES.LOLLIPOP
-                    fab.setColorRipple(android.support.v4.b.a.getColor(activity, R.color.darkred));
+                    fab.setColorRipple(ContextCompat.getColor(activity, R.color.darkred));
                 }
                 break;
             }
             case Maths: {
-                fab.setColorNormal(android.support.v4.b.a.getColor(activity, R.color.darkblue));
-                fab.setColorPressed(android.support.v4.b.a.getColor(activity, R.color.blue));
+                fab.setColorNormal(ContextCompat.getColor(activity, R.color.darkblue));
+                fab.setColorPressed(ContextCompat.getColor(activity, R.color.blue));
                 if (Build.VERSION.SDK_INT >= 21) { // Build.VERSION_CODES.LOLLIPOP
-                    fab.setColorRipple(android.support.v4.b.a.getColor(activity, R.color.darkblue));
+                    fab.setColorRipple(ContextCompat.getColor(activity, R.color.darkblue));
                 }
                 break;
             }
             case English: {
-                fab.setColorNormal(android.support.v4.b.a.getColor(activity, R.color.darkorange));
-                fab.setColorPressed(android.support.v4.b.a.getColor(activity, R.color.orange));
+                fab.setColorNormal(ContextCompat.getColor(activity, R.color.darkorange));
+                fab.setColorPressed(ContextCompat.getColor(activity, R.color.orange));
                 if (Build.VERSION.SDK_INT >= 21) { // Build.VERSION_CODES.LOLLIPOP
-                    fab.setColorRipple(android.support.v4.b.a.getColor(activity, R.color.darkorange));
+                    fab.setColorRipple(ContextCompat.getColor(activity, R.color.darkorange));
                 }
                 break;
             }
             case Physics: {
-                fab.setColorNormal(android.support.v4.b.a.getColor(activity, R.color.darkpurple));
-                fab.setColorPressed(android.support.v4.b.a.getColor(activity, R.color.purple));
+                fab.setColorNormal(ContextCompat.getColor(activity, R.color.darkpurple));
+                fab.setColorPressed(ContextCompat.getColor(activity, R.color.purple));
                 if (Build.VERSION.SDK_INT >= 21) { // Build.VERSION_CODES.LOLLIPOP
-                    fab.setColorRipple(android.support.v4.b.a.getColor(activity, R.color.darkpurple));
+                    fab.setColorRipple(ContextCompat.getColor(activity, R.color.darkpurple));
                 }
                 break;
             }
             case History: {
-                fab.setColorNormal(android.support.v4.b.a.getColor(activity, R.color.darkgreen));
-                fab.setColorPressed(android.support.v4.b.a.getColor(activity, R.color.green));
+                fab.setColorNormal(ContextCompat.getColor(activity, R.color.darkgreen));
+                fab.setColorPressed(ContextCompat.getColor(activity, R.color.green));
                 if (Build.VERSION.SDK_INT >= 21) { // Build.VERSION_CODES.LOLLIPOP
-                    fab.setColorRipple(android.support.v4.b.a.getColor(activity, R.color.darkgreen));
+                    fab.setColorRipple(ContextCompat.getColor(activity, R.color.darkgreen));
                 }
                 break;
             }
             case Custom: {
-                fab.setColorNormal(android.support.v4.b.a.getColor(activity, R.color.darkred));
-                fab.setColorPressed(android.support.v4.b.a.getColor(activity, R.color.red));
+                fab.setColorNormal(ContextCompat.getColor(activity, R.color.darkred));
+                fab.setColorPressed(ContextCompat.getColor(activity, R.color.red));
                 if (Build.VERSION.SDK_INT >= 21) { // Build.VERSION_CODES.LOLLIPOP
-                    fab.setColorRipple(android.support.v4.b.a.getColor(activity, R.color.darkred));
+                    fab.setColorRipple(ContextCompat.getColor(activity, R.color.darkred));
                 }
                 break;
             }
