@@ -20,7 +20,7 @@ public final class ViewTransformAnimation extends Animation {
 	/**
 	 * Whether or not we're running on a legacy Android platform (Android 2.3.x or earlier).
 	 */
-	public static final boolean LEGACY_ANDROID = Integer.valueOf(Build.VERSION.SDK) < 11;
+	public static final boolean LEGACY_ANDROID = Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB;
 
 	/**
 	 * A map that contains any live instances of this class.

@@ -45,8 +45,7 @@ final class AddCardListener implements View.OnClickListener {
             layoutB.setError(activity.getString(R.string.err_empty_back));
             return false;
         } else {
-            String questionText;
-            questionText = activity.frontEditText.getText().toString();
+            String questionText = activity.frontEditText.getText().toString();
             String answerText = activity.backEditText.getText().toString();
             FlashcardDatabase db = new FlashcardDatabase(activity);
             db.addFlashcard(activity.subject, activity.argument, questionText, answerText);

@@ -43,7 +43,7 @@ class AppRater {
      * @param context Contesto dell'app
      */
     public static void trackLaunch(Context context) {
-        final SharedPreferences pref = context.getSharedPreferences("apprater", 0);
+        final SharedPreferences pref = context.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         if (pref.getBoolean(DONTSHOWAGAIN, false)) {
             Log.d(TAG, "L'utente ha già scelto di non visualizzare più il dialog di recensione");
             goToMainActivity(context);

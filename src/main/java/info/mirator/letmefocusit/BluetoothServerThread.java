@@ -50,18 +50,18 @@ final class BluetoothServerThread implements Runnable {
 
 
             JSONObject data = new JSONObject(received);
-            Subject subjectTemp = Subject.valueOf(data.getString("subject"));
+            Subject subject = Subject.valueOf(data.getString("subject"));
             String argument = data.getString("argument");
             JSONArray flashcards = data.getJSONArray("flashcards");
             JSONArray answers = data.getJSONArray("answers");
 
             for (int i = 0; i < flashcards.length(); i++) {
-                String flashcardTemp = flashcards.getString(i);
-                String answerTemp = answers.getString(i);
+                String flashcard = flashcards.getString(i);
+                String answer = answers.getString(i);
 
-                activity.cardDatabase.addFlashcard(subjectTemp, argument, flashcardTemp, answerTemp);
+                activity.cardDatabase.addFlashcard(subject, argument, flashcard, answer);
 
-                Log.d("BTClient", "Ricevuta flashcard: {" + subjectTemp + ", " + argument + ", " + flashcardTemp + ", " + answerTemp + "}");
+                Log.d("BTClient", "Ricevuta flashcard: {" + subject + ", " + argument + ", " + flashcard + ", " + answer + "}");
             }
 
             activity.runOnUiThread(new ServerDataDisplayer(this, flashcards, answers, argument));

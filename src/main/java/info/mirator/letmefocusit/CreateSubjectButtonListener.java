@@ -30,8 +30,7 @@ final class CreateSubjectButtonListener implements View.OnClickListener {
                 outer.fragment.subjects = outer.fragment.subjectStore.getArguments(outer.fragment.subject);
 
                 if (outer.fragment.adapter == null) {
-                    SubjectSelectionFragment locked = this.outer.fragment;
-                    locked.refreshList();
+                    this.outer.fragment.refreshList();
                 } else {
                     outer.fragment.adapter.clear();
                     outer.fragment.adapter.addAll(outer.fragment.subjects);

@@ -63,9 +63,7 @@ public final class CreditsFragment extends Fragment {
         ab = ((android.support.v7.a.s) getActivity()).a().a();
 
         // Use custom theme utils method to apply the correct theme.
-        ThemeUtils themeUtils = new ThemeUtils();
-        // applyActionBarTheme is static and uses nothing from this instance.
-        themeUtils.applyActionBarTheme(Subject.Credits, ab, getActivity());
+        ThemeUtils.applyActionBarTheme(Subject.Credits, ab, getActivity());
 
         // Find the imageviews.
         ImageView img = (ImageView) rootView.findViewById(R.id.logo_apprendere);

@@ -3,6 +3,7 @@ package info.mirator.letmefocusit;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 /**
@@ -22,11 +23,11 @@ final class CustomSubjectListener implements View.OnClickListener {
         // MainFragment.
         ThemeUtils.applyActionBarTheme(subject, subjectFragment.actionBar, subjectFragment.getActivity());
         FragmentManager fragmentManager = subjectFragment.getFragmentManager();
-        android.support.v4.app.Fragment fragment = new SubjectSelectionFragment();
+        Fragment fragment = new SubjectSelectionFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("subject", subject);
         fragment.setArguments(bundle);
         // The transaction is added to the back stack, so pressing Back undoes the switch.
-        fragmentManager.beginTransaction().setCustomAnimations(0x10a0000, 0x10a0001).replace(R.id.container, fragment).addToBackStack("subjectSelector").setTransition(4097).commit();
+        fragmentManager.beginTransaction().setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out).replace(R.id.container, fragment).addToBackStack("subjectSelector").setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).commit();
     }
 }

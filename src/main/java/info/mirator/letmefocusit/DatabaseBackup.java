@@ -50,8 +50,7 @@ class DatabaseBackup {
      * Returns 0 on success, 1 if the backup file does not exist, 2 if copying failed.
      */
     public final int restoreDatabase(File file) {
-        Log.i(tag, (new StringBuilder("Restoring database file (")).append(databaseFile.getPath()).
-                append(") from: ").append(file.getPath()).toString());
+        Log.i(tag, "Restoring database file (" + databaseFile.getPath() + ") from: " + file.getPath());
         try {
             if (!file.exists())
                 return 1;
@@ -68,8 +67,7 @@ class DatabaseBackup {
      * not be created.
      */
     public final boolean backupDatabase() {
-        Log.i(tag, (new StringBuilder("Backing up database file (")).append(databaseFile.getPath())
-                .append(") to: ").append(backupFile.getPath()).toString());
+        Log.i(tag, "Backing up database file (" + databaseFile.getPath() + ") to: " + backupFile.getPath());
         try {
             if (!backupDirectory.exists())
                 backupDirectory.mkdirs();

@@ -3,6 +3,7 @@ package info.mirator.letmefocusit;
 import android.content.DialogInterface;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,7 +21,7 @@ final class DeleteCardListener implements DialogInterface.OnClickListener {
         int index = FlashcardActivity.pager.getCurrentItem();
         Subject subject = activity.subject;
         String argument = activity.argument;
-        String frontText = (String) activity.flashcards.get(index);
+        String frontText = activity.flashcards.get(index);
         if (!database.hasArgument(subject, argument)) {
             throw new RuntimeException("Wrong subject-argument pair! [\"" + subject + "\" - \"" + argument + "\"]");
         }
@@ -37,10 +38,9 @@ final class DeleteCardListener implements DialogInterface.OnClickListener {
         FlashcardActivity.updateNavigationButtons();
         if(activity.flashcards.size() == 0) {
             activity.noContentText.setVisibility(View.VISIBLE);
-            ThemeUtils themeHelper = activity.themeHelper;
             View background = activity.findViewById(R.id.pager_background);
             background.setBackgroundResource(0);
-            background.setBackgroundColor(0);
+            background.setBackgroundColor(Color.TRANSPARENT);
             ((TextView) activity.findViewById(R.id.totCard)).setText("0");
             ((TextView) activity.findViewById(R.id.curCard)).setText("0");
             FlashcardActivity.fab.a(true,true,false);

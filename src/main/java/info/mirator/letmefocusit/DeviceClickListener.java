@@ -39,7 +39,7 @@ final class DeviceClickListener implements AdapterView.OnItemClickListener {
         }
         catch (IOException e)
         {
-            Log.e("BTClient", (new StringBuilder()).append("Exception while connecting to other device as a client: ").append(e.getMessage()).toString());
+            Log.e("BTClient", "Exception while connecting to other device as a client: " + e.getMessage());
             activity.statusText.setText(R.string.share_sending_error);
         }
         // Only a never-started thread is started, so repeated taps never call start() twice on the

@@ -13,7 +13,7 @@ final class DeviceFoundReceiver extends BroadcastReceiver {
     }
 
     public final void onReceive(Context context, Intent intent) {
-        BluetoothDevice device = (BluetoothDevice)intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+        BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
         // Adds a device only once per adapter contents. Both adapters grow together, so their
         // indexes stay aligned.
         if (activity.deviceListAdapter.getPosition(device) == -1)

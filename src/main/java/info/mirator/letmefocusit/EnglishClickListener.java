@@ -25,7 +25,7 @@ import android.view.View;
 		final Subject        subject  = Subject.English;
 		
 		// The action bar takes the English theme before the transaction runs.
-		this.fragment.helper.applyActionBarTheme( subject, this.fragment.actionBar, this.fragment.getActivity() );
+		ThemeUtils.applyActionBarTheme( subject, this.fragment.actionBar, this.fragment.getActivity() );
 							
 		final FragmentManager    fm   = this.fragment.getFragmentManager();
 		final Fragment           f    = new SubjectSelectionFragment();

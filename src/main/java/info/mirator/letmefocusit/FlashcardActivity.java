@@ -58,8 +58,6 @@ public class FlashcardActivity extends android.support.v7.a.s implements h
 
     static int displayedCardNumber;
 
-    ThemeUtils themeHelper;
-
     AppPreferences preferences;
 
     TextInputLayout titleLayout;
@@ -122,7 +120,7 @@ public class FlashcardActivity extends android.support.v7.a.s implements h
         final float scale = getResources().getDisplayMetrics().density;
         // 12dp in pixels, e.g. 24 at density 2.0. The bottom margin adds the navigation bar height
         // so the button stays above the bar.
-        int padding_in_px = Float.valueOf(scale * 12.0F).intValue();
+        int padding_in_px = (int) (scale * 12.0F);
         lp.setMargins(padding_in_px, padding_in_px, padding_in_px, ThemeUtils.getNavigationBarHeight(this) + padding_in_px);
 
         c cardTarget = new c(pager);
@@ -233,14 +231,13 @@ public class FlashcardActivity extends android.support.v7.a.s implements h
         preferences = new AppPreferences(this);
 
         subject = (Subject) getIntent().getSerializableExtra("subject");
-        flashcards = (ArrayList<String>) getIntent().getStringArrayListExtra("flashcards");
-        answers = (ArrayList<String>) getIntent().getStringArrayListExtra("answers");
-        argument = (String) getIntent().getStringExtra("argument");
+        flashcards = getIntent().getStringArrayListExtra("flashcards");
+        answers = getIntent().getStringArrayListExtra("answers");
+        argument = getIntent().getStringExtra("argument");
 
         android.support.v7.a.a ab = a().a();
         assert ab != null;
 
-        themeHelper = new ThemeUtils();
         ThemeUtils.applyActionBarTheme(subject, ab, this);
 
         ab.a(argument);
@@ -296,7 +293,7 @@ public class FlashcardActivity extends android.support.v7.a.s implements h
                 lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 
                 final float scale = getResources().getDisplayMetrics().density;
-                int padding_in_px = Float.valueOf(scale * 12.0F).intValue();
+                int padding_in_px = (int) (scale * 12.0F);
                 lp.setMargins(padding_in_px, padding_in_px, padding_in_px, ThemeUtils.getNavigationBarHeight(this) + padding_in_px);
 
                 c fabTarget = new c(fab);

@@ -36,7 +36,7 @@ class FlashcardDatabase extends SQLiteOpenHelper {
         settings = new AppPreferences(context);
         // On first import both lists start empty. Otherwise both string sets must already be
         // saved, because they are read straight into the lists.
-        if (Boolean.valueOf(this.settings.isFirstImport())) {
+        if (this.settings.isFirstImport()) {
             defaultFronts = new ArrayList();
             defaultArguments = new ArrayList();
         }else{
@@ -342,7 +342,7 @@ class FlashcardDatabase extends SQLiteOpenHelper {
         Log.e("onUpgrade()", " ");
         // Custom is left out, so an upgrade never touches its arguments or cards.
         Subject[] subjects = {Subject.English, Subject.Maths, Subject.History, Subject.Physics};
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < subjects.length; i++) {
             Subject subject = subjects[i];
             Cursor cursor = database.query(subject.toString(), new String[] {"argument_name"}, null, null, null, null, null);
             cursor.moveToFirst();

@@ -106,12 +106,12 @@ public final class FlashcardFragment extends Fragment implements TextToSpeech.On
    speak( String toSpeak )
    {
 	  // AUDIOFOCUS_GAIN_TRANSIENT_EXCLUSIVE exists only from API 19.
-	  final int AUDIOFOCUS_GAIN = Build.VERSION.SDK_INT >= 19 ? AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_EXCLUSIVE : AudioManager.AUDIOFOCUS_GAIN_TRANSIENT;
+	  final int AUDIOFOCUS_GAIN = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_EXCLUSIVE : AudioManager.AUDIOFOCUS_GAIN_TRANSIENT;
 	  AudioManager audioManager = (AudioManager) getActivity().getSystemService( Context.AUDIO_SERVICE );
 	  EmptyAudioFocusListener focusListener = new EmptyAudioFocusListener( this );
 
 	  int audioFocusRequestResult = audioManager.requestAudioFocus( focusListener, AudioManager.STREAM_MUSIC, AUDIOFOCUS_GAIN );
-	  if( !( audioFocusRequestResult == AudioManager.AUDIOFOCUS_REQUEST_GRANTED ) ) {
+	  if( audioFocusRequestResult != AudioManager.AUDIOFOCUS_REQUEST_GRANTED ) {
 		 return;
 	  }
 	  // Warns at or below 5/12 of the maximum volume. With a maximum of 15 the limit is 15*5/12 =
@@ -122,7 +122,7 @@ public final class FlashcardFragment extends Fragment implements TextToSpeech.On
 	  }
 
 	  // The overload with an utterance id exists only from API 21.
-	  if ( android.os.Build.VERSION.SDK_INT >= 21 )   // For SDKs equal or above Lollipop
+	  if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP )
 	  {
 		 tts.speak(  toSpeak , TextToSpeech.QUEUE_FLUSH, null, null ); }
 	  else                                            // For lower SDKs

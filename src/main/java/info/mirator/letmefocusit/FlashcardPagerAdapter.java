@@ -20,12 +20,12 @@ import android.widget.TextView;
 	final FlashcardActivity     activity;
 
 	public
-	FlashcardPagerAdapter( FlashcardActivity _activity, FragmentManager fragmentManager )
+	FlashcardPagerAdapter( FlashcardActivity activity, FragmentManager fragmentManager )
 	{
 		super( fragmentManager );
 
 		this.fragments = new SparseArray<>();
-		this.activity  = _activity;
+		this.activity  = activity;
 	}
 
 	@Override

@@ -1,7 +1,6 @@
 package info.mirator.letmefocusit;
 
 import android.app.ProgressDialog;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -37,7 +36,7 @@ final class ImportTask extends AsyncTask<Void, Integer, Void> {
 
 		Log.d("ImportTask", "Importing flashcards...");
 
-		database.importStockData((SQLiteDatabase) null);
+		database.importStockData(null);
 
 		return null;
 	}

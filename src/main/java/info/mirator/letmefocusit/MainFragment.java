@@ -5,7 +5,6 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.RelativeLayout;
 
 /**
@@ -14,7 +13,6 @@ import android.widget.RelativeLayout;
 public final class MainFragment extends Fragment
 implements com.a.a.a.h
 {
-    ThemeUtils     helper = null;
     android.support.v7.a.a actionBar = null;
     private View rootView;
 	/**
@@ -34,11 +32,11 @@ implements com.a.a.a.h
 	private void
 	bindSubjectButtons()
 	{
-		( (Button) rootView.findViewById( R.id.btnMaths    ) ).setOnClickListener( new MathsClickListener(    this ) );
-		( (Button) rootView.findViewById( R.id.btnEnglish  ) ).setOnClickListener( new EnglishClickListener(  this ) );
-		( (Button) rootView.findViewById( R.id.btnPhysics  ) ).setOnClickListener( new PhysicsSubjectListener(  this ) );
-		( (Button) rootView.findViewById( R.id.btnHistory  ) ).setOnClickListener( new HistorySubjectListener(  this ) );
-		( (Button) rootView.findViewById( R.id.btnCustom   ) ).setOnClickListener( new CustomSubjectListener(   this ) );
+		rootView.findViewById( R.id.btnMaths    ).setOnClickListener( new MathsClickListener(    this ) );
+		rootView.findViewById( R.id.btnEnglish  ).setOnClickListener( new EnglishClickListener(  this ) );
+		rootView.findViewById( R.id.btnPhysics  ).setOnClickListener( new PhysicsSubjectListener(  this ) );
+		rootView.findViewById( R.id.btnHistory  ).setOnClickListener( new HistorySubjectListener(  this ) );
+		rootView.findViewById( R.id.btnCustom   ).setOnClickListener( new CustomSubjectListener(   this ) );
 	}
 
 	/**
@@ -62,7 +60,7 @@ implements com.a.a.a.h
 			lps.addRule( RelativeLayout.ALIGN_PARENT_RIGHT  );
 
 			// Converts 12dp to pixels. For example, density 2.0 gives 24px.
-			int margin = ( (Float) ( 12 * getResources().getDisplayMetrics().density ) ).intValue();
+			int margin = (int) ( 12 * getResources().getDisplayMetrics().density );
 
 			// The bottom margin is 20 base margins plus half the navigation bar. At density 2 with
 			// a 96px bar that is 24*20 + 96/2 = 528px.
@@ -124,7 +122,6 @@ implements com.a.a.a.h
        actionBar = ( (android.support.v7.a.s) getActivity() ).a().a();
 
        rootView   = inflater.inflate( R.layout.fragment_main, container, false );
-       helper = new ThemeUtils();
 
 	   ThemeUtils.applyActionBarTheme( Subject.Main, actionBar, getActivity() );
 
@@ -140,7 +137,7 @@ implements com.a.a.a.h
 			lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 			lps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-			int margin = ( (Float) ( 12 * getResources().getDisplayMetrics().density ) ).intValue();
+			int margin = (int) ( 12 * getResources().getDisplayMetrics().density );
 			// Here the bottom margin is one base margin plus the full navigation bar, unlike the
 			// second showcase.
 			lps.setMargins( margin, margin, margin, margin + ThemeUtils.getNavigationBarHeight( getActivity() ) );

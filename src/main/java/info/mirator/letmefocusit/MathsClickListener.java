@@ -25,7 +25,7 @@ import android.view.View;
 		final Subject        subject  = Subject.Maths;
 		
 		// The action bar takes the subject theme before the selection fragment replaces this one.
-		this.fragment.helper.applyActionBarTheme( subject, this.fragment.actionBar, this.fragment.getActivity() );
+		ThemeUtils.applyActionBarTheme( subject, this.fragment.actionBar, this.fragment.getActivity() );
 							
 		final FragmentManager    fm   = this.fragment.getFragmentManager();
 		final Fragment           f    = new SubjectSelectionFragment();

@@ -2,8 +2,9 @@ package info.mirator.letmefocusit;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.Settings;
 
-final class NfcSettingsDialogListener implements android.content.DialogInterface.OnClickListener {
+final class NfcSettingsDialogListener implements DialogInterface.OnClickListener {
     final ShareActivity activity;
 
     NfcSettingsDialogListener(ShareActivity shareActivity) {
@@ -12,6 +13,6 @@ final class NfcSettingsDialogListener implements android.content.DialogInterface
 
     public final void onClick(DialogInterface dialogInterface, int i) {
         // The button index is ignored, so any button press opens the system NFC settings screen.
-        activity.startActivity(new Intent("android.settings.NFC_SETTINGS"));
+        activity.startActivity(new Intent(Settings.ACTION_NFC_SETTINGS));
     }
 }

@@ -3,6 +3,7 @@ package info.mirator.letmefocusit;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 /**
@@ -22,12 +23,12 @@ final class PhysicsSubjectListener implements View.OnClickListener {
         // action bar and activity.
         ThemeUtils.applyActionBarTheme(subject, subjectFragment.actionBar, subjectFragment.getActivity());
         FragmentManager fragmentManager = subjectFragment.getFragmentManager();
-        android.support.v4.app.Fragment fragment = new SubjectSelectionFragment();
+        Fragment fragment = new SubjectSelectionFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("subject", subject);
         fragment.setArguments(bundle);
         // Because of addToBackStack, Back pops this replacement and shows the previous contents of
         // the container again.
-        fragmentManager.beginTransaction().setCustomAnimations(0x10a0000, 0x10a0001).replace(R.id.container, fragment).addToBackStack("subjectSelector").setTransition(4097).commit();
+        fragmentManager.beginTransaction().setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out).replace(R.id.container, fragment).addToBackStack("subjectSelector").setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).commit();
     }
 }

@@ -436,7 +436,7 @@ public class ShareActivity extends android.support.v7.a.s implements NfcAdapter.
         shareImage = (ImageView) findViewById(R.id.share_img);
         exitButton.setOnClickListener(new FinishClickListener(this));
         countdownText = (TextView) findViewById(R.id.countdownView);
-        new ThemeUtils().applyActionBarTheme(Subject.Main, actionBar, this);
+        ThemeUtils.applyActionBarTheme(Subject.Main, actionBar, this);
 
         Bundle data = getIntent().getExtras();
         subject = (Subject) data.getSerializable("subject");

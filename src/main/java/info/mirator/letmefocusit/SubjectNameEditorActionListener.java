@@ -28,8 +28,7 @@ final class SubjectNameEditorActionListener implements TextView.OnEditorActionLi
                 outer.fragment.subjects = outer.fragment.subjectStore.getArguments(outer.fragment.subject);
 
                 if (outer.fragment.adapter == null) {
-                    SubjectSelectionFragment locked = this.outer.fragment;
-                    locked.refreshList();
+                    this.outer.fragment.refreshList();
                 } else {
                     outer.fragment.adapter.clear();
                     outer.fragment.adapter.addAll(outer.fragment.subjects);

@@ -35,7 +35,6 @@ public final class SubjectSelectionFragment extends Fragment implements dq, com.
     TextView emptyText;
     private View rootView;
     Subject subject;
-    private ThemeUtils themeHelper;
     private FloatingActionButton fab;
     AppPreferences preferences;
     private boolean showCaseShown = false;
@@ -49,7 +48,6 @@ public final class SubjectSelectionFragment extends Fragment implements dq, com.
         preferences = new AppPreferences(getActivity());
         this.subject = (Subject) this.getArguments().getSerializable("subject");
         this.subjectStore = new FlashcardDatabase(this.getActivity());
-        this.themeHelper = new ThemeUtils();
 
         ThemeUtils.applyActionBarTheme(subject, ((android.support.v7.a.s) getActivity()).a().a
                 (), getActivity());
@@ -111,8 +109,8 @@ public final class SubjectSelectionFragment extends Fragment implements dq, com.
 
                 lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 lps.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-                Float densityMultiplier = getResources().getDisplayMetrics().density;
-                int margin = ((Float) (12 * densityMultiplier)).intValue();
+                float densityMultiplier = getResources().getDisplayMetrics().density;
+                int margin = (int) (12 * densityMultiplier);
                 lps.setMargins(margin, margin, margin, margin + ThemeUtils.getNavigationBarHeight(getActivity()));
 
                 com.a.a.a.a.c target = new com.a.a.a.a.c(this.fab);
@@ -166,8 +164,8 @@ public final class SubjectSelectionFragment extends Fragment implements dq, com.
 
         lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lps.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        Float densityMultiplier = getResources().getDisplayMetrics().density;
-        int margin = ((Float) (12 * densityMultiplier)).intValue();
+        float densityMultiplier = getResources().getDisplayMetrics().density;
+        int margin = (int) (12 * densityMultiplier);
         lps.setMargins(margin, margin, margin, margin + ThemeUtils.getNavigationBarHeight(getActivity()));
 
         com.a.a.a.a.c target = new com.a.a.a.a.c(rootView.findViewById(R.id.showCaseTarget));

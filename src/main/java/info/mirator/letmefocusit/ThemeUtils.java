@@ -140,7 +140,7 @@ final class ThemeUtils {
         }
 
         // Set fragment window navigation bar to theme color.
-        if (Build.VERSION.SDK_INT >= 21) { // Build.VERSION_CODES.LOLLIPOP
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             // Get current activity window.
             Window window = activity.getWindow();
@@ -206,7 +206,7 @@ final class ThemeUtils {
                 fab.setColorNormal(ContextCompat.getColor(activity, R.color.darkred));
                 fab.setColorPressed(ContextCompat.getColor(activity, R.color.red));
                 // The ripple colour is set only on API 21 and later.
-                if (Build.VERSION.SDK_INT >= 21) { // Build.VERSION_CODES.LOLLIPOP
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     fab.setColorRipple(ContextCompat.getColor(activity, R.color.darkred));
                 }
                 break;
@@ -214,7 +214,7 @@ final class ThemeUtils {
             case Maths: {
                 fab.setColorNormal(ContextCompat.getColor(activity, R.color.darkblue));
                 fab.setColorPressed(ContextCompat.getColor(activity, R.color.blue));
-                if (Build.VERSION.SDK_INT >= 21) { // Build.VERSION_CODES.LOLLIPOP
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     fab.setColorRipple(ContextCompat.getColor(activity, R.color.darkblue));
                 }
                 break;
@@ -222,7 +222,7 @@ final class ThemeUtils {
             case English: {
                 fab.setColorNormal(ContextCompat.getColor(activity, R.color.darkorange));
                 fab.setColorPressed(ContextCompat.getColor(activity, R.color.orange));
-                if (Build.VERSION.SDK_INT >= 21) { // Build.VERSION_CODES.LOLLIPOP
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     fab.setColorRipple(ContextCompat.getColor(activity, R.color.darkorange));
                 }
                 break;
@@ -230,7 +230,7 @@ final class ThemeUtils {
             case Physics: {
                 fab.setColorNormal(ContextCompat.getColor(activity, R.color.darkpurple));
                 fab.setColorPressed(ContextCompat.getColor(activity, R.color.purple));
-                if (Build.VERSION.SDK_INT >= 21) { // Build.VERSION_CODES.LOLLIPOP
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     fab.setColorRipple(ContextCompat.getColor(activity, R.color.darkpurple));
                 }
                 break;
@@ -238,7 +238,7 @@ final class ThemeUtils {
             case History: {
                 fab.setColorNormal(ContextCompat.getColor(activity, R.color.darkgreen));
                 fab.setColorPressed(ContextCompat.getColor(activity, R.color.green));
-                if (Build.VERSION.SDK_INT >= 21) { // Build.VERSION_CODES.LOLLIPOP
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     fab.setColorRipple(ContextCompat.getColor(activity, R.color.darkgreen));
                 }
                 break;
@@ -246,7 +246,7 @@ final class ThemeUtils {
             case Custom: {
                 fab.setColorNormal(ContextCompat.getColor(activity, R.color.darkred));
                 fab.setColorPressed(ContextCompat.getColor(activity, R.color.red));
-                if (Build.VERSION.SDK_INT >= 21) { // Build.VERSION_CODES.LOLLIPOP
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     fab.setColorRipple(ContextCompat.getColor(activity, R.color.darkred));
                 }
                 break;
@@ -262,9 +262,9 @@ final class ThemeUtils {
         Point size = new Point();
         // API 17 and later use getRealSize. API 14 to 16 call getRawWidth and getRawHeight by
         // reflection. Below 14 the size stays 0 by 0.
-        if (Build.VERSION.SDK_INT >= 17) { //Build.VERSION_CODES.JELLY_BEAN_MR1
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             display.getRealSize(size);
-        } else if (Build.VERSION.SDK_INT >= 14) { //Build.VERSION_CODES.ICE_CREAM_SANDWICH
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             try {
                 size.x = (Integer) Display.class.getMethod("getRawWidth").invoke(display);
                 size.y = (Integer) Display.class.getMethod("getRawHeight").invoke(display);

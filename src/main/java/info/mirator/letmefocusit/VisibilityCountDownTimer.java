@@ -6,9 +6,9 @@ final class VisibilityCountDownTimer extends CountDownTimer {
     final ShareActivity activity;
 
     VisibilityCountDownTimer(ShareActivity shareActivity) {
-        // 0x493e0 ms is 300000 ms, or five minutes, with a tick every 1000 ms. onTick shows whole
-        // seconds left, from about 300 down.
-        super(0x493e0L, 1000L);
+        // Five minutes, with a tick every second. onTick shows whole seconds left, from about 300
+        // down.
+        super(300000L, 1000L);
         activity = shareActivity;
     }
 
@@ -20,6 +20,6 @@ final class VisibilityCountDownTimer extends CountDownTimer {
     }
 
     public final void onTick(long millisUntilFinished) {
-        activity.countdownText.setText((new StringBuilder("Visibile per ancora ")).append(millisUntilFinished / 1000L).append(" secondi").toString());
+        activity.countdownText.setText("Visibile per ancora " + millisUntilFinished / 1000L + " secondi");
     }
 }
