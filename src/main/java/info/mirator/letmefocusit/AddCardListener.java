@@ -22,7 +22,7 @@ final class AddCardListener implements View.OnClickListener {
         if (submit) {
             // The dialog closes only when saveCard succeeds. On a validation failure it stays open
             // and shows the error.
-            if (listener.saveCard(listener.activity.titleLayout, listener.activity.textLayout)) {
+            if (listener.saveCard(listener.activity.frontLayout, listener.activity.backLayout)) {
                 listener.activity.dialog.dismiss();
             }
         } else {
@@ -36,13 +36,13 @@ final class AddCardListener implements View.OnClickListener {
      * The front is checked before the back, so only one error is reported at a time. It returns
      * true only after the card is written to the database and added to the in-memory lists.
      */
-    final boolean saveCard(TextInputLayout layoutA, TextInputLayout layoutB) {
+    final boolean saveCard(TextInputLayout frontLayout, TextInputLayout backLayout) {
         if (activity.frontEditText.getText().toString().isEmpty()) {
-            layoutA.setError(activity.getString(R.string.err_empty_front));
+            frontLayout.setError(activity.getString(R.string.err_empty_front));
             return false;
         } else if (activity.backEditText.getText().toString().isEmpty()) {
-            layoutA.setError("");
-            layoutB.setError(activity.getString(R.string.err_empty_back));
+            frontLayout.setError("");
+            backLayout.setError(activity.getString(R.string.err_empty_back));
             return false;
         } else {
             String questionText = activity.frontEditText.getText().toString();
@@ -87,8 +87,8 @@ final class AddCardListener implements View.OnClickListener {
                 activity.getLayoutInflater().inflate(R.layout.dialog_add_flashcard, null);
         // The activity fields set here point at this dialog's views and are read later by saveCard
         // and handleInputAction.
-        activity.titleLayout = (TextInputLayout) dialogContent.findViewById(R.id.frontWrapper);
-        activity.textLayout = (TextInputLayout) dialogContent.findViewById(R.id.backWrapper);
+        activity.frontLayout = (TextInputLayout) dialogContent.findViewById(R.id.frontWrapper);
+        activity.backLayout = (TextInputLayout) dialogContent.findViewById(R.id.backWrapper);
 
         /*
         User input is validated before the dialog closes: the builder gets a listener that does
@@ -114,9 +114,9 @@ final class AddCardListener implements View.OnClickListener {
         activity.dialog.a.n.setOnClickListener(newCardListener);
 
         activity.frontEditText = (EditText) dialogContent.findViewById(R.id.frontText);
-        activity.frontEditText.addTextChangedListener(new NewlineStripWatcherA(this));
+        activity.frontEditText.addTextChangedListener(new FrontNewlineWatcher(this));
         activity.backEditText = (EditText) dialogContent.findViewById(R.id.backText);
-        activity.backEditText.addTextChangedListener(new NewlineStripWatcherB(this));
+        activity.backEditText.addTextChangedListener(new BackNewlineWatcher(this));
 
         Button toggleSymbolsButton = (Button) dialogContent.findViewById(R.id.showSymbols);
         ScrollView symbolsSV = (ScrollView) dialogContent.findViewById(R.id.dialogScrollView);

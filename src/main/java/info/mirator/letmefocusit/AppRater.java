@@ -74,7 +74,7 @@ class AppRater {
                 Button disableButton = (Button) dialogView.findViewById(R.id.remindNeverBtn);
                 yesButton.setOnClickListener(new DontShowAgainListener(context, editor, dialog));
                 laterButton.setOnClickListener(new DismissAndOpenListener(dialog, context));
-                disableButton.setOnClickListener(new DontShowAgainListener2(editor, dialog, context));
+                disableButton.setOnClickListener(new RemindNeverListener(editor, dialog, context));
                 dialog.show();
             } else {
                 goToMainActivity(context);

@@ -10,11 +10,11 @@ final class CreateSubjectButtonListener implements View.OnClickListener {
     final NewSubjectDialogListener outer;
     final android.support.v7.widget.w editText;
 
-    CreateSubjectButtonListener(NewSubjectDialogListener outer, android.support.v7.widget.w editText, TextInputLayout layout, android.support.v7.a.q d) {
+    CreateSubjectButtonListener(NewSubjectDialogListener outer, android.support.v7.widget.w editText, TextInputLayout layout, android.support.v7.a.q dialog) {
         this.outer = outer;
         this.editText = editText;
         this.layout = layout;
-        this.dialog = d;
+        this.dialog = dialog;
     }
 
     @Override

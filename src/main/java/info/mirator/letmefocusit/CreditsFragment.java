@@ -66,28 +66,28 @@ public final class CreditsFragment extends Fragment {
         ThemeUtils.applyActionBarTheme(Subject.Credits, ab, getActivity());
 
         // Find the imageviews.
-        ImageView img = (ImageView) rootView.findViewById(R.id.logo_apprendere);
+        ImageView apprendereLogo = (ImageView) rootView.findViewById(R.id.logo_apprendere);
 
         // Set the click listener.
-        img.setOnClickListener(new ApprendereLogoClickListener(this));
+        apprendereLogo.setOnClickListener(new ApprendereLogoClickListener(this));
 
         // Find the imageviews.
-        ImageView img2 = (ImageView) rootView.findViewById(R.id.logo_upi);
+        ImageView upiLogo = (ImageView) rootView.findViewById(R.id.logo_upi);
 
         // Set the click listener.
-        img2.setOnClickListener(new UpiLogoClickListener(this));
+        upiLogo.setOnClickListener(new UpiLogoClickListener(this));
 
         // Find the imageviews.
-        ImageView img3 = (ImageView) rootView.findViewById(R.id.logo_ang);
+        ImageView angLogo = (ImageView) rootView.findViewById(R.id.logo_ang);
 
         // Set the click listener.
-        img3.setOnClickListener(new AngLogoClickListener(this));
+        angLogo.setOnClickListener(new AngLogoClickListener(this));
 
         // Find the imageviews.
-        ImageView img4 = (ImageView) rootView.findViewById(R.id.logo_beactive);
+        ImageView beactiveLogo = (ImageView) rootView.findViewById(R.id.logo_beactive);
 
         // Set the click listener.
-        img4.setOnClickListener(new BeactiveLogoClickListener(this));
+        beactiveLogo.setOnClickListener(new BeactiveLogoClickListener(this));
 
         return rootView;
     }

@@ -60,9 +60,9 @@ public class FlashcardActivity extends android.support.v7.a.s implements h
 
     AppPreferences preferences;
 
-    TextInputLayout titleLayout;
+    TextInputLayout frontLayout;
 
-    TextInputLayout textLayout;
+    TextInputLayout backLayout;
 
     EditText frontEditText;
 
@@ -340,7 +340,7 @@ public class FlashcardActivity extends android.support.v7.a.s implements h
 
         nextBtn.setOnClickListener(new NextCardListener(this));
         previousBtn.setOnClickListener(new PreviousCardListener(this));
-        lastBtn.setOnClickListener(new PreviousListener(this));
+        lastBtn.setOnClickListener(new LastCardListener(this));
         firstBtn.setOnClickListener(new FirstListener(this));
     }
 

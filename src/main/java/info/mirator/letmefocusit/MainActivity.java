@@ -58,7 +58,7 @@ public class MainActivity extends android.support.v7.a.s
     static void showBackupExistsDialog(MainActivity activity)
     {
         new android.support.v7.a.r(activity).a().a(R.string.dialog_backup_exists).a(android.R.string.yes,
-                new ExportClickListener(activity)).b(android.R.string.no, new DismissDialogListener2(activity)).c();
+                new ExportClickListener(activity)).b(android.R.string.no, new KeepBackupListener(activity)).c();
     }
 
     static void shareBackup(MainActivity activity)

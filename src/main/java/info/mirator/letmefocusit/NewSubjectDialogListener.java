@@ -42,12 +42,12 @@ final class NewSubjectDialogListener implements View.OnClickListener {
         dialogContent.addView(textLayout, layoutParams);
 
 
-        final android.support.v7.a.q d = new android.support.v7.a.r(this.fragment.getActivity())
+        final android.support.v7.a.q dialog = new android.support.v7.a.r(this.fragment.getActivity())
                 .b(this.fragment.getString(R.string.dialog_new_subject)).a(dialogContent)
-                .a("Crea", new CreateSubjectListener(this)).b("Annulla", new CancelDialogListener2(this)).c();
+                .a("Crea", new CreateSubjectListener(this)).b("Annulla", new NewSubjectCancelListener(this)).c();
 
-        d.a.n.setOnClickListener(new CreateSubjectButtonListener(this, editText, textLayout, d));
-        editText.setOnEditorActionListener(new SubjectNameEditorActionListener(this, textLayout, d));
+        dialog.a.n.setOnClickListener(new CreateSubjectButtonListener(this, editText, textLayout, dialog));
+        editText.setOnEditorActionListener(new SubjectNameEditorActionListener(this, textLayout, dialog));
     }
 
 }

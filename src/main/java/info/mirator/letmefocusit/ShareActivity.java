@@ -558,7 +558,7 @@ public class ShareActivity extends android.support.v7.a.s implements NfcAdapter.
             } catch (JSONException | IllegalArgumentException e) {
                 Log.e("NFCRec", "Exception while parsing NFC payload: " + e.getMessage());
                 new android.support.v7.a.r(this).a(R.string.share_receiving_error)
-                        .b(R.string.go_back, new DismissDialogListener3(this)).c();
+                        .b(R.string.go_back, new ReceiveErrorListener(this)).c();
             }
         }
     }

@@ -11,10 +11,10 @@ final class SubjectNameEditorActionListener implements TextView.OnEditorActionLi
     final TextInputLayout layout;
     final android.support.v7.a.q dialog;
 
-    SubjectNameEditorActionListener(NewSubjectDialogListener outer, TextInputLayout layout, android.support.v7.a.q d) {
+    SubjectNameEditorActionListener(NewSubjectDialogListener outer, TextInputLayout layout, android.support.v7.a.q dialog) {
         this.outer = outer;
         this.layout = layout;
-        this.dialog = d;
+        this.dialog = dialog;
     }
 
     @Override

@@ -11,7 +11,7 @@ final class ValidatedDismissListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        if(host.saveCard(host.activity.titleLayout, host.activity.textLayout)) {
+        if(host.saveCard(host.activity.frontLayout, host.activity.backLayout)) {
             host.activity.dialog.dismiss();
         }
     }

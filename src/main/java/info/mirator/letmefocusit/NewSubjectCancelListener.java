@@ -2,11 +2,11 @@ package info.mirator.letmefocusit;
 
 import android.content.DialogInterface;
 
-final class CancelDialogListener2 implements DialogInterface.OnClickListener {
+final class NewSubjectCancelListener implements DialogInterface.OnClickListener {
 
     final NewSubjectDialogListener listener;
 
-    CancelDialogListener2(NewSubjectDialogListener listener) {
+    NewSubjectCancelListener(NewSubjectDialogListener listener) {
         this.listener = listener;
     }
 

@@ -9,14 +9,14 @@ import android.view.View;
  * Saves the opt-out flag when an editor is given, then closes the dialog and opens the main
  * activity.
  */
-final class DontShowAgainListener2 implements View.OnClickListener {
+final class RemindNeverListener implements View.OnClickListener {
 
     final SharedPreferences.Editor editor;
     final Dialog dialog;
     final Context context;
 
-    DontShowAgainListener2(SharedPreferences.Editor editor2, Dialog dialog, Context context) {
-        this.editor = editor2;
+    RemindNeverListener(SharedPreferences.Editor editor, Dialog dialog, Context context) {
+        this.editor = editor;
         this.dialog = dialog;
         this.context = context;
     }

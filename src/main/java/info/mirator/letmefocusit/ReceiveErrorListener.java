@@ -2,11 +2,11 @@ package info.mirator.letmefocusit;
 
 import android.content.DialogInterface;
 
-final class DismissDialogListener3 implements DialogInterface.OnClickListener {
+final class ReceiveErrorListener implements DialogInterface.OnClickListener {
 
     final ShareActivity activity;
 
-    DismissDialogListener3(ShareActivity activity) {
+    ReceiveErrorListener(ShareActivity activity) {
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Jumps straight to the last card, index cardCount - 1; with 10 cards that is page 9.
  */
-final class PreviousListener implements View.OnClickListener {
+final class LastCardListener implements View.OnClickListener {
     final FlashcardActivity activity;
 
-    PreviousListener(FlashcardActivity activity) {
+    LastCardListener(FlashcardActivity activity) {
         this.activity = activity;
     }
 

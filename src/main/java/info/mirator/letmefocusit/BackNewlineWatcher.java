@@ -3,10 +3,10 @@ package info.mirator.letmefocusit;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-final class NewlineStripWatcherB implements TextWatcher {
+final class BackNewlineWatcher implements TextWatcher {
     final AddCardListener owner;
 
-    NewlineStripWatcherB(AddCardListener owner) {
+    BackNewlineWatcher(AddCardListener owner) {
         this.owner = owner;
     }
 

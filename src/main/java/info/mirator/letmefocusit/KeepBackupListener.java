@@ -2,11 +2,11 @@ package info.mirator.letmefocusit;
 
 import android.content.DialogInterface;
 
-/* package */ final class DismissDialogListener2 implements DialogInterface.OnClickListener
+/* package */ final class KeepBackupListener implements DialogInterface.OnClickListener
 {
     final MainActivity activity;
 
-    DismissDialogListener2( MainActivity activity )
+    KeepBackupListener( MainActivity activity )
     {
         this.activity = activity;
     }

@@ -3,10 +3,10 @@ package info.mirator.letmefocusit;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-final class NewlineStripWatcherA implements TextWatcher {
+final class FrontNewlineWatcher implements TextWatcher {
     final AddCardListener owner;
 
-    NewlineStripWatcherA(AddCardListener owner) {
+    FrontNewlineWatcher(AddCardListener owner) {
         this.owner = owner;
     }
 
