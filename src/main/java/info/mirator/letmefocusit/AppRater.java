@@ -54,7 +54,7 @@ class AppRater {
         long launchCount = pref.getLong(LAUNCH_COUNT, 0) + 1;
         editor.putLong(LAUNCH_COUNT, launchCount);
         // Ottiene il momento del primo lancio
-        Long dateFirstLaunch = pref.getLong(DATE_FIRSTLAUNCH, 0);
+        long dateFirstLaunch = pref.getLong(DATE_FIRSTLAUNCH, 0);
         if (dateFirstLaunch == 0) {
             dateFirstLaunch = System.currentTimeMillis();
             editor.putLong(DATE_FIRSTLAUNCH, dateFirstLaunch);

@@ -37,11 +37,11 @@ final class BluetoothServerThread implements Runnable {
             InputStream in = socket.getInputStream();
             // Bytes are kept as they come and decoded once, so multi-byte characters stay whole.
             ByteArrayOutputStream rawBuffer = new ByteArrayOutputStream();
-            byte rawBuff;
+            byte nextByte;
             Log.d("BTServer", "Reading...");
 
-            for (rawBuff = (byte) in.read(); rawBuff != (byte) -1; rawBuff = (byte) in.read()) {
-                rawBuffer.write(rawBuff);
+            for (nextByte = (byte) in.read(); nextByte != (byte) -1; nextByte = (byte) in.read()) {
+                rawBuffer.write(nextByte);
             }
 
             socket.close();

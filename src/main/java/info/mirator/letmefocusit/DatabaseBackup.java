@@ -33,16 +33,12 @@ class DatabaseBackup {
     private static void copyFile(File source, File destination) throws IOException {
         try (InputStream inputStream = new FileInputStream(source);
              OutputStream outputStream = new FileOutputStream(destination)) {
-            byte buffer[] = new byte[1024];
-            do {
-                int read = inputStream.read(buffer);
-                if (read > 0) {
-                    outputStream.write(buffer, 0, read);
-                } else {
-                    outputStream.flush();
-                    return;
-                }
-            } while (true);
+            byte[] buffer = new byte[1024];
+            int read;
+            while ((read = inputStream.read(buffer)) > 0) {
+                outputStream.write(buffer, 0, read);
+            }
+            outputStream.flush();
         }
     }
 

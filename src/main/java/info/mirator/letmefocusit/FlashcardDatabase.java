@@ -85,12 +85,10 @@ class FlashcardDatabase extends SQLiteOpenHelper {
         Cursor cursor = database.query(subject.toString(), new String[] {"argument_name"}, null, null, null, null, null);
         // On an empty cursor moveToFirst leaves it after the last row, so the loop adds nothing.
         cursor.moveToFirst();
-        do {
-            if (cursor.isAfterLast())
-                break;
+        while (!cursor.isAfterLast()) {
             arguments.add(cursor.getString(cursor.getColumnIndex("argument_name")));
             cursor.moveToNext();
-        } while (true);
+        }
         cursor.close();
         database.close();
         return arguments;

@@ -46,15 +46,15 @@ class FlashcardParser {
         // Flashcard structure format
         // initialization
         final String argument = "Argomento : ";
-        final String definition = "Fronte : ";
-        final String term = "Retro : ";
+        final String front = "Fronte : ";
+        final String back = "Retro : ";
         String curArgument = null;
 
         // Class structure initialization.
         AssetManager assetManager = context.getAssets();
 
-        ArrayList<String> curDefinitions = new ArrayList<>();
-        ArrayList<String> curTerms = new ArrayList<>();
+        ArrayList<String> curFronts = new ArrayList<>();
+        ArrayList<String> curBacks = new ArrayList<>();
 
         // Open flashcard file.
         try {
@@ -108,28 +108,28 @@ class FlashcardParser {
                         Map tmpMap = new HashMap();
 
                         // Clone lists and reset them.
-                        tmpMap.put(curDefinitions.clone(), curTerms.clone());
+                        tmpMap.put(curFronts.clone(), curBacks.clone());
 
                         // Populate the main flashcards map.
                         flashcards.put(curArgument, tmpMap);
 
                         // Reset the arrays.
-                        curDefinitions.clear();
-                        curTerms.clear();
+                        curFronts.clear();
+                        curBacks.clear();
                     }
                     curArgument = curArg;
                     continue;
                 }
 
-                // Get the current flashcard definition to add to arraylist.
-                if (line.startsWith(definition)) {
-                    curDefinitions.add(line.replace(definition, "").trim());
+                // Get the current flashcard front to add to arraylist.
+                if (line.startsWith(front)) {
+                    curFronts.add(line.replace(front, "").trim());
                     continue;
                 }
 
-                // Get the current flashcard term to add to arraylist.
-                if (line.startsWith(term)) {
-                    curTerms.add(line.replace(term, "").trim());
+                // Get the current flashcard back to add to arraylist.
+                if (line.startsWith(back)) {
+                    curBacks.add(line.replace(back, "").trim());
                 }
             }
 
@@ -137,7 +137,7 @@ class FlashcardParser {
             Map tmpMap = new HashMap();
 
             // Add the lists of the last argument.
-            tmpMap.put(curDefinitions, curTerms);
+            tmpMap.put(curFronts, curBacks);
 
             // Populate the main flashcards map.
             flashcards.put(curArgument, tmpMap);
