@@ -120,8 +120,8 @@ public class FlashcardActivity extends android.support.v7.a.s implements h
         final float scale = getResources().getDisplayMetrics().density;
         // 12dp in pixels, e.g. 24 at density 2.0. The bottom margin adds the navigation bar height
         // so the button stays above the bar.
-        int padding_in_px = (int) (scale * 12.0F);
-        lp.setMargins(padding_in_px, padding_in_px, padding_in_px, ThemeUtils.getNavigationBarHeight(this) + padding_in_px);
+        int paddingInPx = (int) (scale * 12.0F);
+        lp.setMargins(paddingInPx, paddingInPx, paddingInPx, ThemeUtils.getNavigationBarHeight(this) + paddingInPx);
 
         c cardTarget = new c(pager);
 
@@ -293,8 +293,8 @@ public class FlashcardActivity extends android.support.v7.a.s implements h
                 lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 
                 final float scale = getResources().getDisplayMetrics().density;
-                int padding_in_px = (int) (scale * 12.0F);
-                lp.setMargins(padding_in_px, padding_in_px, padding_in_px, ThemeUtils.getNavigationBarHeight(this) + padding_in_px);
+                int paddingInPx = (int) (scale * 12.0F);
+                lp.setMargins(paddingInPx, paddingInPx, paddingInPx, ThemeUtils.getNavigationBarHeight(this) + paddingInPx);
 
                 c fabTarget = new c(fab);
 

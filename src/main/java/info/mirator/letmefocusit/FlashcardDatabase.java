@@ -54,8 +54,8 @@ class FlashcardDatabase extends SQLiteOpenHelper {
      * Matching is by exact string, so a user card whose front equals a stock front counts as
      * stock.
      */
-    public static boolean isFront(String s) {
-        return defaultFronts.contains(s);
+    public static boolean isDefaultFront(String front) {
+        return defaultFronts.contains(front);
     }
 
     private static String createArgumentsTableSql(Subject subject) {
@@ -66,8 +66,8 @@ class FlashcardDatabase extends SQLiteOpenHelper {
     /**
      * Matching is by exact string against the stock argument names.
      */
-    public static boolean isArgument(String arguments) {
-        return defaultArguments.contains(arguments);
+    public static boolean isDefaultArgument(String argument) {
+        return defaultArguments.contains(argument);
     }
 
     private static String createFlashcardTableSql(Subject subject, String argument) {
@@ -140,10 +140,10 @@ class FlashcardDatabase extends SQLiteOpenHelper {
                 int argumentColumn = cursor.getColumnIndex("argument_name");
                 while (!cursor.isAfterLast()) {
                     String argument = cursor.getString(argumentColumn);
-                    // At this point isArgument sees only the names added earlier in this same
+                    // At this point isDefaultArgument sees only the names added earlier in this same
                     // import. Rows it rejects are deleted now and reinserted after the stock
                     // arguments.
-                    if (!isArgument(argument)) {
+                    if (!isDefaultArgument(argument)) {
                         ContentValues contentValues = new ContentValues();
                         contentValues.put("argument_name", cursor.getString(argumentColumn));
                         customArguments.add(contentValues);
@@ -184,9 +184,9 @@ class FlashcardDatabase extends SQLiteOpenHelper {
                         int backColumn = cardCursor.getColumnIndex("back_text");
                         while (!cardCursor.isAfterLast()) {
                             String front = cardCursor.getString(frontColumn);
-                            // isFront sees only the fronts added earlier in this import. Rows it
+                            // isDefaultFront sees only the fronts added earlier in this import. Rows it
                             // rejects are kept aside and reinserted after the stock cards.
-                            if (!isFront(front)) {
+                            if (!isDefaultFront(front)) {
                                 ContentValues cardValues = new ContentValues();
                                 cardValues.put("front_text", cardCursor.getString(frontColumn));
                                 cardValues.put("back_text", cardCursor.getString(backColumn));
@@ -217,7 +217,7 @@ class FlashcardDatabase extends SQLiteOpenHelper {
             if (hasArguments) {
                 for (Object customArgument : customArguments) {
                     // A name set aside before it became stock in this import already has its row.
-                    if (!isArgument(((ContentValues) customArgument).getAsString("argument_name")))
+                    if (!isDefaultArgument(((ContentValues) customArgument).getAsString("argument_name")))
                         database.insert(subject.toString(), null, (ContentValues) customArgument);
                 }
             }
@@ -357,7 +357,7 @@ class FlashcardDatabase extends SQLiteOpenHelper {
                     // A card is removed only when both its argument and its front are stock, as
                     // listed by the previous import and loaded in the constructor. User cards
                     // survive.
-                    if (isArgument(argument) && isFront(front)) {
+                    if (isDefaultArgument(argument) && isDefaultFront(front)) {
                         database.delete(table, "front_text = ?", new String[] {front});
                     }
                     cardCursor.moveToNext();
@@ -367,7 +367,7 @@ class FlashcardDatabase extends SQLiteOpenHelper {
                         null, null);
                 // A stock argument whose table is now empty loses its row and its table. A stock
                 // argument still holding user cards is kept.
-                if (isArgument(argument) && remainingCursor.getCount() == 0) {
+                if (isDefaultArgument(argument) && remainingCursor.getCount() == 0) {
                     database.delete(subject.toString(), "argument_name = ?", new String[] {argument});
                     database.execSQL("DROP TABLE IF EXISTS " + table);
                     Log.d("onUpgrade", table + " dropped because it's now empty");

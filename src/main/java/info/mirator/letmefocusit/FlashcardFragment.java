@@ -143,9 +143,9 @@ public final class FlashcardFragment extends Fragment implements TextToSpeech.On
 	onCreateOptionsMenu( Menu menu, MenuInflater menuInflater )
 	{
 		// clear() removes items from earlier inflation, so the share action appears only when
-		// isFront(flashcard) is false.
+		// isDefaultFront(flashcard) is false.
 		menu.clear();
-		if ( !FlashcardDatabase.isFront( flashcard ) )
+		if ( !FlashcardDatabase.isDefaultFront( flashcard ) )
 		{
 			menuInflater.inflate( R.menu.flashcard, menu );
 		}

@@ -166,7 +166,7 @@ public class MainActivity extends android.support.v7.a.s
 
                 dialogBuilder.a().a(R.string.dialog_backup_restore).a(
                         R.string.dialog_option_backup, new BackupOrRestoreClickListener(this)).b(
-                        R.string.dialog_option_restore, new ClearDataClickListener(this)).c();
+                        R.string.dialog_option_restore, new RestoreClickListener(this)).c();
                 // break falls through to super, and its result is returned.
                 break;
             case R.id.action_credits:

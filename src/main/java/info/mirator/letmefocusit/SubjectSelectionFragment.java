@@ -59,7 +59,7 @@ public final class SubjectSelectionFragment extends Fragment implements dq, com.
 
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
 
-        if (!FlashcardDatabase.isArgument((String) adapter.getItem(info.position))) {
+        if (!FlashcardDatabase.isDefaultArgument((String) adapter.getItem(info.position))) {
             if (v.getId() == R.id.subject_list)
                 this.getActivity().getMenuInflater().inflate(R.menu.subjects_selection, menu);
         }
@@ -257,7 +257,7 @@ public final class SubjectSelectionFragment extends Fragment implements dq, com.
             case R.id.action_delete:
                 itemSelected = this.subjectList.getItemAtPosition(info.position).toString();
 
-                if (!FlashcardDatabase.isArgument(itemSelected)) {
+                if (!FlashcardDatabase.isDefaultArgument(itemSelected)) {
                     String deleteMessage = "Sicuro di voler eliminare l'argomento?";
                     if (flashcardNumber > 0)
                         deleteMessage = "Questo argomento contiene delle flashcard, sei sicuro di volerlo eliminare?";

@@ -2,15 +2,15 @@ package info.mirator.letmefocusit;
 
 import android.content.DialogInterface;
 
-/** package */ final class ClearDataClickListener implements DialogInterface.OnClickListener
+/** package */ final class RestoreClickListener implements DialogInterface.OnClickListener
 {
     /**
-     * Handles the clear-data dialog. The which argument is ignored, so any button routed here runs
-     * the action.
+     * Handles the restore option of the backup and restore dialog. The which argument is ignored,
+     * so any button routed here runs the action.
      */
     final MainActivity activity;
 
-    ClearDataClickListener( MainActivity activity )
+    RestoreClickListener( MainActivity activity )
     {
         this.activity = activity;
     }
