@@ -264,7 +264,7 @@ public final class SubjectSelectionFragment extends Fragment implements dq, com.
 
                     new android.support.v7.a.r(this.getActivity()).a
                             ("Elimina \"" + itemSelected + "\"").b(deleteMessage)
-                            .a("S\u00ec", new DeleteSubjectListener
+                            .a("Sì", new DeleteSubjectListener
                                     (this, itemSelected, flashcardNumber)).b("No",
                                     new DeleteCancelListener(this)).c();
                     return true;
